@@ -1,0 +1,58 @@
+package com.synedex.tuqiang2_ak100;
+
+import com.synedex.tuqiang2_ak100.net.PositionListener;
+import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
+
+/**
+ * Handles a geocode result. Blank text falls back to a second lookup, and null stores a not-found
+ * text.
+ */
+final class AddressLookupCallback implements PositionListener {
+
+	private ECarMain activity;
+
+	private final DeviceTrackPoint track;
+
+	AddressLookupCallback(ECarMain activity, DeviceTrackPoint track) {
+		this.activity = activity;
+		this.track = track;
+	}
+
+	@Override
+	public void onError() {
+		// 异常
+		ECarMain.logDebug("getAddress error!");
+		// Errors also fall back, then release the task.
+		activity.requestFallbackAddress(track);
+
+		if (activity.geocodeTask != null) {
+			activity.geocodeTask.release();
+			ECarMain.onGeocodeDone(activity);
+		}
+	}
+
+	@Override
+	public void onSuccess(String address) {
+		if (address != null) {
+			// 结果为空时改用备用方式重新获取
+			if (address.toString().trim().equals("")) {
+				activity.requestFallbackAddress(track);
+			} else {
+				track.setAddress(address.toString().trim());
+				ECarMain.onAddressReady(track);
+			}
+
+		} else {
+			ECarMain.logDebug("deviceTrackData=" + address);
+			track.setAddress(activity.getResources().getString(
+					R.string.ecar_map_not_find_address));
+			ECarMain.onAddressReady(track);
+		}
+		// Release runs after every success outcome, including the fallback case.
+		if (activity.geocodeTask != null) {
+			activity.geocodeTask.release();
+			ECarMain.onGeocodeDone(activity);
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.synedex.tuqiang2_ak100;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Posts and cancels the download progress notification.
+ */
+public final class DownloadNotifier {
+    private Context context;
+    private NotificationManager notificationManager;
+
+    public DownloadNotifier(Context _context) {
+        this.context = _context;
+        // "notification" is the NotificationManager system service name.
+        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+    }
+
+    public final void cancelNotification() {
+        // Id 3 must match the id used in showDownloadProgress.
+        this.notificationManager.cancel(3);
+    }
+
+    /**
+     * Each call replaces the notification with id 3, so repeated updates change one entry in
+     * place.
+     */
+    public final void showDownloadProgress(int progress) {
+        Notification notification = new Notification(R.drawable.download, this.context.getResources().getString(R.string.download_title), System.currentTimeMillis());
+        String str2 = this.context.getResources().getString(R.string.download_title);
+        // The text is prefix, number, then suffix. For example, progress 45 gives
+        // download_progress + "45" + download_suffix.
+        String str3 = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.download_progress))).append(Integer.toString(progress)).append(this.context.getResources().getString(R.string.download_suffix)).toString();
+        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Tapping the notification opens
+        // LoginActivity.
+        notification.setLatestEventInfo(this.context, str2, str3, PendingIntent.getActivity(this.context, 0, new Intent(this.context, LoginActivity.class), 134217728));
+        this.notificationManager.notify(3, notification);
+    }
+}

@@ -1,0 +1,52 @@
+package com.synedex.tuqiang2_ak100;
+
+import android.view.View;
+
+import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
+
+// 查看设备详情
+final class GroupMonitorClickListener implements View.OnClickListener {
+
+	private ECarMapActivity activity;
+
+	GroupMonitorClickListener(ECarMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// If the group screen or device mode is missing, this only logs.
+		if (ECarGroupActivity.getInstance() != null && ECarMain.getInstance().getDeviceMode() != null) {
+
+			if (ECarMain.getInstance().getDeviceMode() == MonitorMode.AllMonitorMode
+					|| ECarMain.getInstance().getDeviceMode() == MonitorMode.StopAllMonitorMode) {
+				// In both all-device modes the focus index must lie within the overlay; otherwise
+				// the click is ignored.
+				if (activity.focusIndex >= 0
+						&& activity.focusIndex < activity.deviceOverlay.size()) {
+					ECarGroupActivity
+							.getInstance()
+							.navigateToDetail(
+									activity.getDeviceIdAt(activity.focusIndex),
+									((DeviceTrackPoint) activity.trackList
+											.get(
+													activity.getTrackIndexAt(activity.focusIndex)))
+											.getAddress());
+				}
+
+			} else {
+				// Single-device modes take the address from the single track, not from an index
+				// lookup.
+				ECarGroupActivity.getInstance().navigateToDetail(
+						activity.getDeviceId2(),
+						activity.singleTrackData.getAddress());
+			}
+
+		} else {
+			ECarMapActivity.logDebug("ECarGroupActivity.getInstance()="
+					+ ECarGroupActivity.getInstance()
+					+ " ECarMain.getInstance().getDeivceMode()="
+					+ ECarMain.getInstance().getDeviceMode());
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.synedex.tuqiang2_ak100;
+
+import com.synedex.tuqiang2_ak100.net.HistoryListener;
+
+import java.util.LinkedList;
+
+/**
+ * Same handling as the logging history callback, without the log lines.
+ */
+final class HistoryRefreshCallback implements HistoryListener {
+    private ECarMain mainActivity;
+
+    HistoryRefreshCallback(ECarMain _mainActivity) {
+        this.mainActivity = _mainActivity;
+    }
+
+    @Override
+    public final void onError() {
+        if (ECarMapActivity.getInstance() != null) {
+            ECarMapActivity.getInstance().showErrorDialog();
+        }
+    }
+
+    /**
+     * A null or empty list still reaches loadHistoryTrack after onNoHistory.
+     */
+    @Override
+    public final void onData(LinkedList HistoryDataList, boolean bHaveData) {
+        if (HistoryDataList == null || HistoryDataList.size() <= 0) {
+            this.mainActivity.onNoHistory();
+        }
+        if (ECarGroupActivity.getInstance() != null) {
+            ECarGroupActivity.getInstance().refreshAdapter();
+        }
+        if (ECarMapActivity.getInstance() != null) {
+            ECarMapActivity.getInstance().loadHistoryTrack(HistoryDataList, bHaveData);
+        }
+    }
+}

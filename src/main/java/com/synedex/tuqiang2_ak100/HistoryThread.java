@@ -1,0 +1,23 @@
+package com.synedex.tuqiang2_ak100;
+
+import com.synedex.tuqiang2_ak100.net.GpsPoint;
+
+final class HistoryThread extends Thread {
+	private ECarMapActivity activity;
+
+	HistoryThread(ECarMapActivity activity2) {
+		activity = activity2;
+	}
+
+	@Override
+	public final void run() {
+		if (activity.historyTrackList != null) {
+			ECarMain.getInstance().queryMoreHistory(
+					ECarMapActivity.getInstance().getDeviceId2(),
+					ECarMain.getInstance().getUserId(),
+					((GpsPoint) activity.historyTrackList.get(
+							activity.historyTrackList.size() - 1)).timestamp + 1000L,
+					PlaybackDateActivity.getInstance().getEndMillis());
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.synedex.tuqiang2_ak100;
+
+import com.synedex.tuqiang2_ak100.net.LoginListener;
+
+/**
+ * Login result callback bound to the splash screen.
+ */
+final class LoginCallback implements LoginListener {
+    private SplashActivity activity;
+
+    LoginCallback(SplashActivity _splashActivity) {
+        this.activity = _splashActivity;
+    }
+
+    @Override
+    public final void onError() {
+        if (this.activity != null) {
+            // Dialog id 1 is the splash screen's login error dialog.
+            this.activity.showDialog(1);
+        } else {
+            SplashActivity.logStatus("Test:error");
+        }
+    }
+
+    @Override
+    public final void onResult(boolean bret, int Ret) {
+        // Results are stored before navigateNext is called, and the log line reads them back.
+        if (this.activity != null) {
+            this.activity.loginSuccess = bret;
+            this.activity.loginStatus = Ret;
+            SplashActivity.logStatus("mloginSucess=" + this.activity.loginSuccess + ", mCustomID=" + this.activity.loginStatus);
+            SplashActivity.navigateNext(this.activity);
+        } else {
+            SplashActivity.logStatus("Test:error1");
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.synedex.tuqiang2_ak100;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Logout turns off auto-login and returns result code 2 to the caller.
+ */
+final class LogoutClickListener implements View.OnClickListener {
+    private ECarAccountActivity activity;
+
+    LogoutClickListener(ECarAccountActivity _ecarAccountActivity) {
+        this.activity = _ecarAccountActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Mode 0 is MODE_PRIVATE on the "Login" preferences file.
+        SharedPreferences.Editor edit = this.activity.getSharedPreferences("Login", 0).edit();
+        edit.putBoolean("AutoLogin", false);
+        // commit writes synchronously, so the flag is saved before the activity finishes.
+        edit.commit();
+        this.activity.setResult(2);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.synedex.tuqiang2_ak100;
+
+final class MainDelayedMessageThread extends Thread {
+
+	private ECarMain activity;
+	
+	MainDelayedMessageThread(ECarMain activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Calls handleMessage directly, so the dismissal runs on this thread, not on the handler's
+	 * looper.
+	 */
+	public void run() {
+		super.run();
+		/* 发送消息 */
+		activity.handler.handleMessage(activity.handler.obtainMessage(0));
+	}
+}

@@ -1,0 +1,18 @@
+package com.synedex.tuqiang2_ak100;
+
+// 在后台线程中刷新监控
+final class MapRefreshThread extends Thread {
+
+	private ECarMapActivity activity;
+
+	MapRefreshThread(ECarMapActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * refreshMonitor runs on this worker thread, not on the UI thread.
+	 */
+	public void run() {
+		activity.refreshMonitor();
+	}
+}

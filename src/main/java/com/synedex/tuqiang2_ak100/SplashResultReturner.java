@@ -1,0 +1,23 @@
+package com.synedex.tuqiang2_ak100;
+
+import android.content.Intent;
+
+/**
+ * Returns the login status to the caller and closes the splash screen.
+ */
+final class SplashResultReturner implements Runnable {
+    private SplashActivity activity;
+
+    SplashResultReturner(SplashActivity _splashActivity) {
+        this.activity = _splashActivity;
+    }
+
+    @Override
+    public final void run() {
+        Intent intent = new Intent();
+        intent.putExtra("mCustomID", this.activity.loginStatus);
+        // -1 is Activity.RESULT_OK. The status travels under the extra key "mCustomID".
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,40 @@
+package com.synedex.tuqiang2_ak100;
+
+import com.synedex.tuqiang2_ak100.net.PayloadListener;
+
+/**
+ * 用户信息请求的回调函数。
+ * 
+ */
+final class StatusChangeCallback implements PayloadListener {
+
+	private ECarGroupActivity activity;
+
+	StatusChangeCallback(ECarGroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure() {
+		// Failure finishes the task and calls loadUserInfo like success does, but leaves the
+		// account fields unchanged.
+		if(activity.userInfoTask != null){
+			activity.userInfoTask.finish();
+			ECarGroupActivity.loadUserInfo(activity);
+		}
+	}
+
+	@Override
+	public void onResult(int accountId, int refreshInterval, String name, String key) {
+		// The account fields are stored before loadUserInfo runs.
+		activity.accountId = accountId;
+		activity.refreshInterval = refreshInterval;
+		activity.accountName = name;
+		activity.accountKey = key;
+
+		if(activity.userInfoTask != null){
+			activity.userInfoTask.finish();
+			ECarGroupActivity.loadUserInfo(activity);
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.synedex.tuqiang2_ak100;
+
+import android.os.Message;
+
+import com.baidu.mapapi.GeoPoint;
+
+/**
+ * Worker step that advances currentIndex past points that need no drawing, then posts DRAWLOCATION
+ * or THREADKILL to the handler.
+ */
+final class TrackThread extends Thread {
+    private HistoryTracker trackPlayer;
+
+    TrackThread(HistoryTracker _historyTracker) {
+        this.trackPlayer = _historyTracker;
+    }
+
+    @Override
+    public final void run() {
+        int i;
+        boolean initPoint = true;
+        super.run();
+        // Blocks here while paused before touching any index.
+        if (this.trackPlayer.paused) {
+            HistoryTracker.waitWhilePaused(this.trackPlayer);
+        }
+        if (!this.trackPlayer.stopped) {
+            if (this.trackPlayer.historyPoints != null) {
+                this.trackPlayer.message = new Message();
+                // If the last point needs drawing, advance exactly one point and skip the loop.
+                if (this.trackPlayer.shouldUpdatePoint(this.trackPlayer.lastPoint)) {
+                    i = 0;
+                    HistoryTracker historyTracker = this.trackPlayer;
+                    historyTracker.currentIndex++;
+                    // The last valid index is historyCount - 1. With historyCount 10, index 10
+                    // gives 11 > 10, so playback ends.
+                    if (this.trackPlayer.currentIndex + 1 > this.trackPlayer.historyCount || this.trackPlayer.historyCount <= 0) {
+                        this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
+                        this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                        return;
+                    }
+                    // Each point is converted in place when it is reached. convertCoordinate
+                    // returns x (longitude) at [0] and y (latitude) at [1]. A null result keeps
+                    // the raw values.
+                    double[] mapXY = ECarMain.getInstance().convertCoordinate(((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
+                    if (mapXY != null) {
+                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude = mapXY[1];
+                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude = mapXY[0];
+                    }
+                    initPoint = false;
+                } else {
+                    i = 0;
+                }
+                // skip points until one needs drawing, refreshing the marker every 500 skipped points
+                while (initPoint) {
+                    HistoryTracker historyTracker2 = this.trackPlayer;
+                    historyTracker2.currentIndex++;
+                    if (this.trackPlayer.currentIndex + 1 > this.trackPlayer.historyCount || this.trackPlayer.historyCount <= 0) {
+                        this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
+                        this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                        return;
+                    }
+                    double[] mapXY2 = ECarMain.getInstance().convertCoordinate(((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
+                    if (mapXY2 != null) {
+                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude = mapXY2[1];
+                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude = mapXY2[0];
+                    }
+                    this.trackPlayer.lastPoint = new GeoPoint((int) (((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude * 1000000.0d), (int) (((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude * 1000000.0d));
+                    int i2 = i + 1;
+                    // The counter reaches 501 before the marker refresh. It then restarts from 0,
+                    // and the points in between are only added to the track line.
+                    if (i2 > 500) {
+                        ECarMapActivity.getInstance().updateDeviceMarker((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex), ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
+                        this.trackPlayer.message.obj = TrackMessageType.DRAWLOCATION;
+                        this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                        i2 = 0;
+                    } else {
+                        ECarMapActivity.getInstance().addTrackPoint(false, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
+                    }
+                    if (!this.trackPlayer.shouldUpdatePoint(this.trackPlayer.lastPoint)) {
+                        i = i2;
+                    } else {
+                        i = i2;
+                        initPoint = false;
+                    }
+                    // lastPoint is cleared after each check, so the point used for the next check
+                    // is set elsewhere.
+                    this.trackPlayer.lastPoint = null;
+                }
+                if (this.trackPlayer.currentIndex + 1 <= this.trackPlayer.historyCount && this.trackPlayer.historyCount > 0) {
+                    this.trackPlayer.message.obj = TrackMessageType.DRAWLOCATION;
+                    this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                    return;
+                } else {
+                    this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
+                    this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                    return;
+                }
+            }
+            // Reached only when there is no history list. Pending steps are cancelled.
+            this.trackPlayer.handler.removeCallbacks(this.trackPlayer.moveRunnable);
+        }
+    }
+}

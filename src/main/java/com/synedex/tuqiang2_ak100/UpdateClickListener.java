@@ -1,0 +1,27 @@
+package com.synedex.tuqiang2_ak100;
+
+import android.content.DialogInterface;
+
+/**
+ *   升级版本
+ */
+final class UpdateClickListener implements DialogInterface.OnClickListener {
+	final VersionCheckCallback owner;
+	private final String apkUrl;
+	private final DownloadNotifier downloadCallback;
+
+	UpdateClickListener(VersionCheckCallback owner, String apkUrl,
+			DownloadNotifier notifier) {
+		this.owner = owner;
+		this.apkUrl = apkUrl;
+		this.downloadCallback = notifier;
+	}
+
+	/**
+	 * 下载最新的APK
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		ECarApp.instance.getCacheStore().download(apkUrl, "/sdcard/Update.apk", new DownloadCallback(this, downloadCallback));
+	}
+}

@@ -1,0 +1,21 @@
+package com.synedex.tuqiang2_ak100;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Dialog button listener that opens the system wireless settings screen.
+ */
+final class WirelessSettingsListener3 implements DialogInterface.OnClickListener {
+    private ECarMain ecarMain;
+
+    WirelessSettingsListener3(ECarMain _ecarMain) {
+        this.ecarMain = _ecarMain;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The button index is ignored, so any button wired to this listener opens the settings.
+        this.ecarMain.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+    }
+}

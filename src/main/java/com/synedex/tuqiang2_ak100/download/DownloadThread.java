@@ -1,0 +1,192 @@
+package com.synedex.tuqiang2_ak100.download;
+
+import android.os.Message;
+
+import com.synedex.tuqiang2_ak100.ECarApp;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads the queue head until the queue is empty, the data connection drops or the thread is
+ * interrupted. It never removes tasks itself; that happens in the handler.
+ */
+final public class DownloadThread extends Thread {
+
+	private int progress; // 下载进度(百分比)
+	private int state = 0; // 0:线程未运行  1：刚开始运行 2：线程运行中
+	private DownloadManager manager;
+
+	public DownloadThread(DownloadManager manager) {
+		super();
+		this.manager = manager;
+	}
+
+	/**
+	 * Also stores arg1 as the last reported progress, so the read loop only sends when the
+	 * percentage changes.
+	 */
+	private void sendMessage(int what, int arg1) {
+		Message mst = new Message();
+		progress = arg1; 
+		mst.what = what;
+		mst.arg1 = arg1;
+		manager.handler.sendMessage(mst);
+	}
+	public final void destroy() {
+		DownloadManager.log("destroy");
+		super.destroy();
+	}
+	@Override
+	public final synchronized void start() {
+		DownloadManager.log("start-"+this.getState().toString());
+
+		if (manager.taskQueue.size() <= 0) {
+			DownloadManager.log("list is null");
+		} else if (state !=0) {
+			DownloadManager.log("thread is running");
+		} else {
+			state = 1;
+			super.start();
+		}
+	}
+	@Override
+	public final void run() {
+		state = 2;
+		DownloadManager.log("thread running");
+
+		while (!isInterrupted()) {
+
+			if (manager.taskQueue.size() <= 0 || 
+					ECarApp.getInstance()
+						.getDataManager().isConnected() == false) {
+				break;
+			}
+			DownloadManager.log("thread get data");
+            // 下载文件
+			DownloadTask data = (DownloadTask)manager.taskQueue.getFirst();
+			if(data !=null){
+				try{
+					// A finished task stays at the head until the handler removes it, so the
+					// thread waits here instead of downloading it again.
+					if(data.getState() == 3){
+						sleep(1000);
+						DownloadManager.log("data is finish,sleep(1000)");
+						continue;
+					}
+
+					data.setState(1);
+					sendMessage(DownloadThread.MSG_DOWN_PROGRESS, 0);
+
+					URL url = new URL(data.getUrl());
+					URLConnection conn = url.openConnection();
+					DownloadManager.log("openConnection");
+
+					conn.setConnectTimeout(50000);
+					conn.setReadTimeout(30000);
+
+					// The length is fetched only on the first attempt; a resumed attempt reuses
+					// the stored total. If the server gives no length, getContentLength returns -1
+					// and the read loop below does not run.
+					final int downsize = data.getTotalSize();
+					if (downsize == 0) {
+						// 用单独的连接获取文件长度
+						URLConnection lengthConn = new URL(data.getUrl()).openConnection();
+						final int len = lengthConn.getContentLength();
+						data.setTotalSize(len);
+					}
+
+					File file = new File(data.getFileName());  // 要写入的文件
+					byte[] b = new byte[4096];   // 一次读 4k
+					conn.setAllowUserInteraction (true);
+
+					// Resumes from the saved offset, and the file is written at the same offset.
+					// Example: with 8192 of 20000 bytes saved it asks for bytes=8192-20000 and
+					// seeks to 8192.
+					conn.setRequestProperty("Range", "bytes=" + data.getDownloaded() + "-" + data.getTotalSize());
+					RandomAccessFile doFile = new RandomAccessFile(file, "rw");
+					doFile.seek(data.getDownloaded());
+					BufferedInputStream in = new BufferedInputStream (conn.getInputStream());
+
+					// 下载
+					DownloadManager.log("url="+data.getUrl()+",filename="+data.getFileName()+",TotalSize="+data.getTotalSize()+",downsize="+data.getDownloaded());
+
+					// The percentage is truncated: 8192 of 20000 gives 40, not 41.
+					progress = Double.valueOf(data.getDownloaded()*1.0/data.getTotalSize()*100d).intValue();
+
+					DownloadManager.log("start read data");
+					while (data.getDownloaded() < data.getTotalSize()) {
+						int n = in.read(b, 0, b.length);
+						// The stream ended before the expected total was reached.
+						if (n == -1) {
+							//error，接口没有下载完成，但是到尽头了
+							data.setState(2);
+							DownloadManager.log("read data error");
+							data.notifyError();
+							break;
+						}
+						doFile.write(b, 0, n);
+						data.setDownloaded(data.getDownloaded() + n);
+						int progr = Double.valueOf(data.getDownloaded()*1.0/data.getTotalSize()*100d).intValue();
+						// At most one message is sent per whole percent.
+						if (progr != progress) {
+							if (progress == 100) {
+								data.setState(3);
+							}			
+							sendMessage(DownloadThread.MSG_DOWN_PROGRESS, progr);
+						}
+					}
+					DownloadManager.log("end read data");
+					in.close();
+					doFile.close();
+					sleep(1000);
+				} catch (Exception e) {
+					DownloadManager.log("thread error");
+					data.setState(2);
+					data.notifyError();
+					// Only failures while connected count toward retries. Offline failures keep
+					// the task (arg1 1) and post no rerun.
+					if (ECarApp.getInstance()
+									.getDataManager().isConnected()==true) {
+						data.setRetryCount(data.getRetryCount()+1);
+
+						DownloadManager.log("curnum="+data.getRetryCount()+",maxnum="+data.getMaxRetry());
+						// Below the limit the thread exits and a rerun is posted one minute later.
+						// At the limit, arg1 0 makes the handler drop the task and the loop goes
+						// on.
+						if (data.getRetryCount() < data.getMaxRetry()) {
+							sendMessage(DownloadThread.MSG_DOWN_ERROR, 1);
+							Message msg = new Message();
+							msg.what = DownloadThread.MSG_RERUN;
+							msg.arg1 = 0;
+							msg.arg2 = 0;
+							//重新下载
+							manager.handler.sendMessageDelayed(msg, 60*1000);
+							break;
+						} else {
+							sendMessage(DownloadThread.MSG_DOWN_ERROR, 0);
+						}
+					} else {
+						sendMessage(DownloadThread.MSG_DOWN_ERROR, 1);
+					}
+					e.printStackTrace();
+				}
+			}else{
+				DownloadManager.log("data is null");
+				break;
+			}
+		}
+		DownloadManager.log("thread exit");
+		// Set back to 0 so start() no longer reports this thread as running.
+		state = 0;
+	}
+
+	// 消息常量
+	final public static int MSG_DOWN_PROGRESS = 1;   // 下载进度
+	final public static int MSG_DOWN_ERROR = 2;      // 下载出错
+	final public static int MSG_RERUN = 3;           // 重新下载
+
+}

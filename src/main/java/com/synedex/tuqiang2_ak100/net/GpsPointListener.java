@@ -1,0 +1,10 @@
+package com.synedex.tuqiang2_ak100.net;
+
+import java.util.LinkedList;
+
+public abstract interface GpsPointListener
+{
+  public abstract void onError();
+
+  public abstract void onResult(LinkedList paramLinkedList);
+}

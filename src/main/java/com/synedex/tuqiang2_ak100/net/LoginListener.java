@@ -1,0 +1,8 @@
+package com.synedex.tuqiang2_ak100.net;
+
+public abstract interface LoginListener
+{
+  public abstract void onError();
+
+  public abstract void onResult(boolean paramBoolean, int paramInt);
+}

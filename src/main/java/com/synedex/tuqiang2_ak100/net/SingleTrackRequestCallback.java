@@ -1,0 +1,24 @@
+package com.synedex.tuqiang2_ak100.net;
+
+import com.synedex.tuqiang2_ak100.utils.Logger;
+
+final class SingleTrackRequestCallback implements RequestCallback {
+    private SingleDeviceTracker singleTrack;
+
+    SingleTrackRequestCallback(SingleDeviceTracker paramSingleDeviceTracker) {
+       this.singleTrack = paramSingleDeviceTracker;
+    }
+
+    // 请求失败
+    public final void onFailure(ErrorType reasion, String error_string) {
+       Logger.log("SingleDeviceTrack reasion=" + reasion.toString() + ",error_string=" + error_string);
+       this.singleTrack.listener.onError();
+       SingleDeviceTracker.clearRequest(this.singleTrack);
+    }
+
+    // 请求成功
+    public final void onSuccess(String paramString) {
+       this.singleTrack.handleResponse(paramString);
+       SingleDeviceTracker.clearRequest(this.singleTrack);
+    }
+ }

@@ -1,0 +1,17 @@
+package com.synedex.tuqiang2_ak100.net;
+
+final class TrackConfig {
+	int endTime;
+	int interval;
+	int maxPoints;
+	int startTime;
+	private HistoryPlay owner;
+
+	TrackConfig(HistoryPlay paramHistoryPlay) {
+		this(paramHistoryPlay, (byte) 0);
+	}
+
+	private TrackConfig(HistoryPlay paramHistoryPlay, byte paramByte) {
+		this.owner = paramHistoryPlay;
+	}
+}

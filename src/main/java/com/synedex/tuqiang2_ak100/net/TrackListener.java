@@ -1,0 +1,14 @@
+package com.synedex.tuqiang2_ak100.net;
+
+import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
+
+public abstract interface TrackListener
+{
+  public abstract void onError();
+  
+  public abstract void onTick(int paramInt);
+  
+  public abstract void onRecord(DeviceTrackPoint paramDeviceTrackPoint);
+  
+  public abstract void onCancel();
+}
