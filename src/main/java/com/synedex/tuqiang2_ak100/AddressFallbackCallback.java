@@ -32,7 +32,7 @@ final class AddressFallbackCallback implements AddressCallback {
 					R.string.ecar_map_error_address));
 		}
 		// Reports the track as ready in every case.
-		ECarMain.onAddressReady(track);
+		ECarMain.updateDetailAddress(track);
 	}
 	
 }

@@ -21,13 +21,13 @@ final class AddressLookupCallback implements PositionListener {
 	@Override
 	public void onError() {
 		// 异常
-		ECarMain.logDebug("getAddress error!");
+		ECarMain.logMessage("getAddress error!");
 		// Errors also fall back, then release the task.
-		activity.requestFallbackAddress(track);
+		activity.lookupAddress(track);
 
-		if (activity.geocodeTask != null) {
-			activity.geocodeTask.release();
-			ECarMain.onGeocodeDone(activity);
+		if (activity.positionQuery != null) {
+			activity.positionQuery.stop();
+			activity.clearPositionQuery();
 		}
 	}
 
@@ -36,22 +36,22 @@ final class AddressLookupCallback implements PositionListener {
 		if (address != null) {
 			// 结果为空时改用备用方式重新获取
 			if (address.toString().trim().equals("")) {
-				activity.requestFallbackAddress(track);
+				activity.lookupAddress(track);
 			} else {
 				track.setAddress(address.toString().trim());
-				ECarMain.onAddressReady(track);
+				ECarMain.updateDetailAddress(track);
 			}
 
 		} else {
-			ECarMain.logDebug("deviceTrackData=" + address);
+			ECarMain.logMessage("deviceTrackData=" + address);
 			track.setAddress(activity.getResources().getString(
 					R.string.ecar_map_not_find_address));
-			ECarMain.onAddressReady(track);
+			ECarMain.updateDetailAddress(track);
 		}
 		// Release runs after every success outcome, including the fallback case.
-		if (activity.geocodeTask != null) {
-			activity.geocodeTask.release();
-			ECarMain.onGeocodeDone(activity);
+		if (activity.positionQuery != null) {
+			activity.positionQuery.stop();
+			activity.clearPositionQuery();
 		}
 	}
 

@@ -70,26 +70,26 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                     break;
             }
         }
-        boolean isValied = deviceInfo.valid;
+        boolean isValied = deviceInfo.validated;
         // Runs after the state switch so that invalid overrides any state icon and text.
         if (!isValied) {
             carIcon.setBackgroundDrawable(this.activity.iconDrawables[1]);
             carState.setText(this.activity.getResources().getString(R.string.car_invalid));
         }
-        ((TextView) convertView.findViewById(R.id.tv_carName)).setText(deviceInfo.name.toString());
+        ((TextView) convertView.findViewById(R.id.tv_carName)).setText(deviceInfo.deviceName.toString());
         TextView carNumTextView = (TextView) convertView.findViewById(R.id.tv_carNum);
-        String carNumber = deviceInfo.carNumber;
+        String carNumber = deviceInfo.carNum;
         // Both an empty string and the literal text "null" count as having no car number.
         // carNumber itself must be non-null.
         if (carNumber.equals("") || carNumber.equals("null")) {
             carNumTextView.setText(this.activity.getResources().getString(R.string.no_car_num));
         } else {
-            carNumTextView.setText(deviceInfo.carNumber.toString());
+            carNumTextView.setText(deviceInfo.carNum.toString());
         }
         LinearLayout carMap = (LinearLayout) convertView.findViewById(R.id.rl_carMap);
         // These tags carry the device id, state and validity to the click listener. The view ids
         // serve only as unique tag keys.
-        carMap.setTag(R.id.rl_carMap, Integer.valueOf(deviceInfo.id));
+        carMap.setTag(R.id.rl_carMap, Integer.valueOf(deviceInfo.deviceId));
         carMap.setTag(R.id.car_icon, deviceState);
         carMap.setTag(R.id.tv_car_state, Boolean.valueOf(isValied));
         carMap.setOnClickListener(new MonitorModeClickListener(this));
@@ -102,7 +102,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                 case StopAllMonitorMode:
                     // The map button shows only for valid devices that are not in the not-online
                     // state.
-                    if (!deviceInfo.valid || deviceInfo.state == DeviceState.DEVICE_NOTONLINE) {
+                    if (!deviceInfo.validated || deviceInfo.state == DeviceState.DEVICE_NOTONLINE) {
                         carMap.setVisibility(View.GONE);
                         break;
                     } else {
@@ -118,7 +118,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         }
         // The selected device gets background 3 and all others background 4. Both are set, so
         // recycled rows never keep a stale highlight.
-        if (deviceInfo.id == this.activity.getSelectedDeviceId()) {
+        if (deviceInfo.deviceId == this.activity.getSelectedDeviceId()) {
             convertView.setBackgroundDrawable(this.activity.iconDrawables[3]);
         } else {
             convertView.setBackgroundDrawable(this.activity.iconDrawables[4]);
@@ -157,7 +157,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.groups_list, null);
         }
-        ((TextView) convertView.findViewById(R.id.parent_group)).setText(((DeviceGroup) this.activity.displayedGroups.get(groupPosition)).name.toString());
+        ((TextView) convertView.findViewById(R.id.parent_group)).setText(((DeviceGroup) this.activity.displayedGroups.get(groupPosition)).groupName.toString());
         ((TextView) convertView.findViewById(R.id.parent_number)).setText("[" + getChildrenCount(groupPosition) + "]");
         return convertView;
     }

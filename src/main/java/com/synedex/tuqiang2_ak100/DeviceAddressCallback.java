@@ -11,7 +11,7 @@ import java.util.LinkedList;
 
 /**
  * Copies device states from a track query into the cached groups, then releases the task and
- * reloads data.
+ * clears it.
  */
 final class DeviceAddressCallback implements TrackDataListener {
 
@@ -23,11 +23,11 @@ final class DeviceAddressCallback implements TrackDataListener {
 
 	@Override
 	public void onError() {
-		// An error still releases the task and reloads, the same as the end of the success path.
+		// An error still releases and clears the task, the same as the end of the success path.
 		if (activity.mapTask != null) {
-			activity.mapTask.release();
-			// 重新设置data
-			activity.reloadData();
+			activity.mapTask.stop();
+			// 清除任务
+			ECarGroupActivity.clearMapTask(activity);
 		}
 	}
 
@@ -76,9 +76,9 @@ final class DeviceAddressCallback implements TrackDataListener {
 			result.clear();
 		}
 		if (activity.mapTask != null) {
-			activity.mapTask.release();
-			// 重新设置data
-			activity.reloadData();
+			activity.mapTask.stop();
+			// 清除任务
+			ECarGroupActivity.clearMapTask(activity);
 		}
 	}
 }

@@ -31,7 +31,7 @@ final class DeviceFilterClickListener implements View.OnClickListener {
 
 			// Shows the shared unfiltered list itself, not a copy.
 			activity.displayedGroups = ECarGroupActivity.groupList;
-			ECarGroupActivity.updateGroupAdapter(activity);
+			ECarGroupActivity.showGroupList(activity);
 
 			activity.groupListView.expandGroup(0);
 
@@ -43,7 +43,7 @@ final class DeviceFilterClickListener implements View.OnClickListener {
 			activity.offlineDeviceLayout.setBackgroundDrawable(activity.iconDrawables[7]);
 
 			activity.displayedGroups = ECarGroupActivity.filterOnlineGroups(ECarGroupActivity.groupList);
-			ECarGroupActivity.updateGroupAdapter(activity);
+			ECarGroupActivity.showGroupList(activity);
 
 			activity.groupListView.expandGroup(0);
 
@@ -55,7 +55,7 @@ final class DeviceFilterClickListener implements View.OnClickListener {
 			activity.offlineDeviceLayout.setBackgroundDrawable(activity.iconDrawables[8]);
 
 			activity.displayedGroups = ECarGroupActivity.filterOfflineGroups(ECarGroupActivity.groupList);
-			ECarGroupActivity.updateGroupAdapter(activity);
+			ECarGroupActivity.showGroupList(activity);
 
 			activity.groupListView.expandGroup(0);
 			break;

@@ -28,10 +28,10 @@ final class DeviceListCallback implements GpsPointListener {
 			activity.errorDialog.show();
 		}
 
-		// Finishing the task and registering happen on failure as well as on success.
+		// Stopping and clearing the task happen on failure as well as on success.
 		if (activity.deviceInfoTask != null) {
-			activity.deviceInfoTask.finish();
-			ECarGroupActivity.registerDeviceOncePerDay(activity);
+			activity.deviceInfoTask.stop();
+			ECarGroupActivity.clearDeviceInfoTask(activity);
 		}
 	}
 
@@ -64,21 +64,21 @@ final class DeviceListCallback implements GpsPointListener {
 
 		// Shows the unfiltered list, matching the whole button highlighted above.
 		activity.displayedGroups = ECarGroupActivity.groupList;
-		ECarGroupActivity.updateGroupAdapter(activity);
+		ECarGroupActivity.showGroupList(activity);
 
 		activity.refreshAdapter();
 		
 		/** 展开第一个分组 */
 		activity.groupListView.expandGroup(0);
 
-		ECarGroupActivity.setDeviceList(activity); // 设置地图设备列表
+		ECarGroupActivity.startMapTask(activity); // 设置地图设备列表
 
 		if(activity.deviceInfoTask != null){
-			activity.deviceInfoTask.finish();
-			ECarGroupActivity.registerDeviceOncePerDay(activity);
+			activity.deviceInfoTask.stop();
+			ECarGroupActivity.clearDeviceInfoTask(activity);
 		}
 		if(activity.registerTask != null){
-			activity.registerTask.finish();
+			activity.registerTask.start();
 		}
 		
 	}

@@ -14,7 +14,7 @@ public final class DeviceStatusComparator implements Comparator {
 
 	private static int getStatusOrder(DeviceInfo2 device) {
 		int status = 0;
-		if (device.active) {
+		if (device.validated) {
 			switch (device.state) {
 			case DEVICE_OFFLINE:
 				status = 3;

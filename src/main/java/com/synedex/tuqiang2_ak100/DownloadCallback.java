@@ -1,5 +1,6 @@
 package com.synedex.tuqiang2_ak100;
 
+import android.os.Environment;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,7 +22,7 @@ final class DownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onError() {
 		this.downloadCallback.cancelNotification();
 	}
 
@@ -31,10 +32,10 @@ final class DownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public final void onError() {
+	public final void onComplete() {
 		downloadCallback.cancelNotification();
 		Intent intent = new Intent("android.intent.action.VIEW");
-		Uri uri = Uri.fromFile(new File("/sdcard/", "Update.apk"));
+		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Update.apk"));
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		dialog.owner.activity.startActivity(intent);
 	}

@@ -46,19 +46,20 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 				 * 名字过长时截断，并在末尾加上...
 				 */
 				byte[] bytes = null;
-				if (name.equals("") || name.equals("null"))
+				if (!name.equals("") && !name.equals("null"))
 					bytes = name.getBytes("Unicode");
 				int i;
 				// 跳过Unicode编码开头的两个字节
 				int sumbs = 0, sumsbs = 0;
 				if (bytes != null) {
-					// sumsbs counts the non-zero bytes, and sumbs counts only those at even
-					// indices. Once sumsbs passes 20, the name is cut to its first sumbs
+					// sumsbs counts the non-zero bytes, and sumbs counts only those at odd
+					// indices, the low byte of each big-endian character. Once sumsbs passes 20,
+					// the name is cut to its first sumbs
 					// characters plus "...".
 					for (i = 2; i < bytes.length; i += 1) {
 						if (bytes[i] != 0) {
 							sumsbs++;
-							if (i % 2 == 0)
+							if (i % 2 == 1)
 								sumbs++;
 						}
 						if (sumsbs > 20) {

@@ -23,7 +23,7 @@ import com.synedex.tuqiang2_ak100.net.UserInfo;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
 import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
 import com.synedex.tuqiang2_ak100.utils.LogTag;
-import com.synedex.tuqiang2_ak100.utils.LogUtil;
+import com.synedex.tuqiang2_ak100.utils.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -151,7 +151,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			int deviceSize = deviceList.size();
 
 			for (int i = 0; i < deviceSize; i++) {
-				if (deviceId == ((DeviceTrackPoint) deviceList.get(i)).getId())
+				if (deviceId == ((DeviceTrackPoint) deviceList.get(i)).getDeviceId())
 					return i;
 			}
 
@@ -181,8 +181,8 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			deviceInfoTask = null;
 		}
 		deviceInfoTask = new DeviceInfo(accountId, id,
-				new DeviceInfoReceiveHandle(this));
-		LogUtil.log("DeviceInfo start");
+				new DeviceListCallback(this));
+		Logger.log("DeviceInfo start");
 		deviceInfoTask.sendData();
 	}
 
@@ -193,7 +193,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			while (localIterator.hasNext()) {
 				DeviceTrackPoint item = (DeviceTrackPoint) localIterator
 						.next();
-				if (item.getId() == deviceId) {
+				if (item.getDeviceId() == deviceId) {
 					return item;
 				}
 			}
@@ -229,7 +229,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 		logMessage("register");
 		// Constructing the manager is the only step taken here to start registration.
-		registerTask = new RegisterManager(this, new RegisterHandler(this));
+		registerTask = new RegisterManager(this, new VersionCheckCallback(this));
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 					if ((device.state != DeviceState.DEVICE_MOVEMENT)
 							&& (device.state != DeviceState.DEVICE_STOP)) {
 						newGroup.devices.add(device);
-						logMessage("filterOffline = " + device.name + ";"
+						logMessage("filterOffline = " + device.deviceName + ";"
 								+ device.state);
 					}
 				}
@@ -295,7 +295,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 				if ((device.state == DeviceState.DEVICE_MOVEMENT)
 						|| (device.state == DeviceState.DEVICE_STOP)) {
 					newGroup.devices.add(device);
-					logMessage("filterOnline = " + device.name + ";"
+					logMessage("filterOnline = " + device.deviceName + ";"
 							+ device.state);
 				}
 			}
@@ -346,7 +346,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			activity.mapTask = null;
 		}
 		activity.mapTask = new AllDeviceTrack(ECarMain.getInstance()
-				.getCustomId(), "map", 0, new AllDeviceTrackHandler(activity));
+				.getCustomId(), "map", 0, new DeviceAddressCallback(activity));
 		activity.mapTask.start();
 	}
 
@@ -367,7 +367,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 					if (deviceId == ((DeviceInfo2) ((DeviceGroup) groupList
 							.get(i)).devices.get(j)).deviceId)
 						return ((DeviceInfo2) ((DeviceGroup) groupList.get(i)).devices
-								.get(j)).effective;
+								.get(j)).validated;
 				}
 			}
 			return false;
@@ -418,8 +418,8 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			userInfoTask = null;
 		}
 		userInfoTask = new UserInfo(ECarMain.getInstance().getCustomId(),
-				accountId, new UserInfoReceiveHandle(this));
-		LogUtil.log("UserInfo start");
+				accountId, new StatusChangeCallback(this));
+		Logger.log("UserInfo start");
 		userInfoTask.sendData();
 	}
 
@@ -565,9 +565,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 
 		if (registerTask != null) {
-			LogUtil.log("Register stop");
-			registerTask.stop();
-			registerTask.close();
+			Logger.log("Register stop");
+			registerTask.cancelRequest();
+			registerTask.cancelRetry();
 			registerTask = null;
 		}
 
@@ -639,7 +639,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 		// The online flag comes from the device's effective field, not from its movement state.
 		online = ((DeviceInfo2) ((DeviceGroup) displayedGroups
-				.get(groupPosition)).devices.get(childPosition)).effective;
+				.get(groupPosition)).devices.get(childPosition)).validated;
 		setDeviceStatus(((DeviceInfo2) ((DeviceGroup) displayedGroups
 				.get(groupPosition)).devices.get(childPosition)).state);
 		return super.onChildClick(parent, v, groupPosition, childPosition, id);

@@ -46,7 +46,7 @@ public class ECarGroupDetailActivity extends ECarBaseTitleAcy {
 	}
 
 	@Override
-	protected final void onBackClick() {
+	protected final void onTitleBack() {
 		finish();
 	}
 
@@ -57,7 +57,7 @@ public class ECarGroupDetailActivity extends ECarBaseTitleAcy {
 
 		instance = this;
 		setTitleText(getResources().getString(R.string.detail_message));
-		showBackButton();
+		initTitleBar();
 
 		// Both extras come from navigateToDetail. Starting this screen without extras fails here.
 		deviceId = getIntent().getExtras().getInt("deviceId");
@@ -77,26 +77,26 @@ public class ECarGroupDetailActivity extends ECarBaseTitleAcy {
 		// keep their layout defaults.
 		device = ECarGroupActivity.findDeviceById(deviceId);
 		if (device != null) {
-			nameView.setText(device.name);
+			nameView.setText(device.deviceName);
 			imeiView.setText(device.imei);
 
-			if (device.effective) {
+			if (device.validated) {
 				effectiveView.setText(getResources().getString(
 						R.string.effective_true));
-			} else if (!device.effective) {
+			} else if (!device.validated) {
 				effectiveView.setText(getResources().getString(
 						R.string.effective_false));
 			}
 
-			String licenseNum = device.licenseNumber;
+			String licenseNum = device.carNum;
 			// Both an empty string and the literal text "null" count as no license number.
 			if (licenseNum.equals("") || licenseNum.equals("null")) {
 				licenseView.setText(R.string.no_car_num);
 			} else {
-				licenseView.setText(device.licenseNumber);
+				licenseView.setText(device.carNum);
 			}
 
-			modelView.setText(device.model);
+			modelView.setText(device.deviceType);
 
 			// 得到地址
 			if ((address != null) && (address.length() != 0)) {

@@ -142,7 +142,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 
 	public static Boolean isNetworkAvailable()
 	{
-		if (!ECarApp.instance.getDataManager().isNetworkConnected())
+		if (!ECarApp.instance.getDataManager().isConnected())
 		{
 			return false;
 		}
@@ -156,7 +156,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 	{
 		if (ECarGroupDetailActivity.getInstance() != null)
 		{
-			ECarGroupDetailActivity.getInstance().updateAddress(location.getDeviceId(), location.getAddress());
+			ECarGroupDetailActivity.getInstance().updateAddress(location.getAddress(), location.getDeviceId());
 		}
 	}
 
@@ -275,7 +275,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		// height 300, (1000 - 300) / 1.16 ≈ 603.4, which truncates to 603.
 		int y = (int) ((anchorRect.top - popupHeight) / 1.16);
 		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
-		popupListView.setOnItemClickListener(new PopupItemClickListener(this));
+		popupListView.setOnItemClickListener(new MainMenuItemClickListener(this));
 	}
 
 	void clearPopupWindow()
@@ -300,7 +300,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		positionQuery = null;
 	}
 
-	private static void logInfo(String msg)
+	static void logInfo(String msg)
 	{
 		ECarApp.instance.getLogger().info(LogTag.ECarMain, msg);
 	}
@@ -360,7 +360,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		// Keeps at most one outstanding address query by cancelling the previous one first.
 		if (positionQuery != null)
 		{
-			positionQuery.cancel();
+			positionQuery.stop();
 			positionQuery = null;
 		}
 		// PositionQuery takes longitude before latitude, while Geocoder.queryAddress takes
@@ -505,9 +505,9 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		{
 			if (this.coordinateOffset != null)
 			{
-				this.coordinateOffset.loadOffset(longitude, latitude);
+				this.coordinateOffset.queryOffset(longitude, latitude);
 			}
-			double[] result = this.coordinateOffset.correct(longitude, latitude);
+			double[] result = this.coordinateOffset.removeOffset(longitude, latitude);
 			return result;
 		}
 		else
@@ -532,7 +532,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 	{
 		if (positionQuery != null)
 		{
-			positionQuery.cancel();
+			positionQuery.stop();
 			positionQuery = null;
 		}
 	}

@@ -28,14 +28,14 @@ final class ECarMainCallback implements TrackDataListener {
 			if (ECarMapActivity.getInstance() != null) {
 				ECarMapActivity.getInstance().setTimerText(progress);
 			}
-			mainActivity.stopMonitor();
+			mainActivity.stopMonitoring();
 		}
 	}
 
 	@Override
 	public final void onResult(LinkedList trackDataList) {
 		if (trackDataList == null || trackDataList.size() <= 0) {
-			mainActivity.handleEmptyDeviceList();
+			mainActivity.showNoDeviceInfo();
 		}
 
 		if (ECarGroupActivity.getInstance() != null) {

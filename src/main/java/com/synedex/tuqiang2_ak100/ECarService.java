@@ -66,17 +66,21 @@ public class ECarService extends Service {
 
 		if (action.equals("intent.extra.ecar.network.connected")) {
 			ECarGroupActivity.getInstance().registerDeviceOncePerDay();
-			ECarApp.instance.getCacheStore().refresh();
+			if (ECarGroupActivity.getInstance().registerTask != null) {
+				ECarGroupActivity.getInstance().registerTask.start();
+			}
+			ECarApp.instance.getCacheStore().startDownload();
 			logLifecycle("ECar_NETWORK_CONNECTED.....--zk");
 			if (ECarMapActivity.getInstance() != null) {
 				Log.e("ECarService", "onRefresh");
+				ECarMapActivity.getInstance().refreshMonitor();
 			}
 		}  else if (action.equals("intent.extra.ecar.network.disconnected")) {
 			logLifecycle("ECar_NETWORK_DISCONNECTED!-zk");
 			DownloadManager.stop();
 			if(ECarMain.getInstance()!=null){
 				Log.e("ECarService", "stopMonitor");
-				ECarMain.getInstance().stopMonitor();
+				ECarMain.getInstance().stopMonitoring();
 			}
 			else{
 				Log.e("ECarService", "not stopMonitor");

@@ -16,10 +16,10 @@ final class GroupMonitorClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// If the group screen or device mode is missing, this only logs.
-		if (ECarGroupActivity.getInstance() != null && ECarMain.getInstance().getDeviceMode() != null) {
+		if (ECarGroupActivity.getInstance() != null && ECarMain.getInstance().getMonitorMode() != null) {
 
-			if (ECarMain.getInstance().getDeviceMode() == MonitorMode.AllMonitorMode
-					|| ECarMain.getInstance().getDeviceMode() == MonitorMode.StopAllMonitorMode) {
+			if (ECarMain.getInstance().getMonitorMode() == MonitorMode.AllMonitorMode
+					|| ECarMain.getInstance().getMonitorMode() == MonitorMode.StopAllMonitorMode) {
 				// In both all-device modes the focus index must lie within the overlay; otherwise
 				// the click is ignored.
 				if (activity.focusIndex >= 0
@@ -46,7 +46,7 @@ final class GroupMonitorClickListener implements View.OnClickListener {
 			ECarMapActivity.logDebug("ECarGroupActivity.getInstance()="
 					+ ECarGroupActivity.getInstance()
 					+ " ECarMain.getInstance().getDeivceMode()="
-					+ ECarMain.getInstance().getDeviceMode());
+					+ ECarMain.getInstance().getMonitorMode());
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class HistoryLoadLoggingCallback implements HistoryListener {
      */
     @Override
     public final void onError() {
-        ECarMain.logHistory("StartPlayHistory error");
+        ECarMain.logMessage("StartPlayHistory error");
         if (ECarMapActivity.getInstance() != null) {
             ECarMapActivity.getInstance().showErrorDialog();
         }
@@ -29,11 +29,11 @@ final class HistoryLoadLoggingCallback implements HistoryListener {
     @Override
     public final void onData(LinkedList HistoryDataList, boolean bHaveData) {
         // A null list is logged as size 0 so the log line cannot throw.
-        ECarMain.logHistory("HistoryDataList=" + HistoryDataList + "HistoryDataList.size()=" + (HistoryDataList != null ? HistoryDataList.size() : 0) + " bHaveData=" + bHaveData);
+        ECarMain.logMessage("HistoryDataList=" + HistoryDataList + "HistoryDataList.size()=" + (HistoryDataList != null ? HistoryDataList.size() : 0) + " bHaveData=" + bHaveData);
         // Null or empty history reports no history, but the adapter refresh and the track load
         // below still run with the same arguments.
         if (HistoryDataList == null || HistoryDataList.size() <= 0) {
-            this.mainActivity.onNoHistory();
+            this.mainActivity.showNoDeviceInfo();
         }
         if (ECarGroupActivity.getInstance() != null) {
             ECarGroupActivity.getInstance().refreshAdapter();

@@ -18,7 +18,7 @@ final class HistoryPlayClickListener implements View.OnClickListener {
 		// the current page.
 		activity.setDeviceName(activity.getDeviceIdAt(activity.focusIndex));
 		if (ECarGroupActivity.isDeviceEffective(activity.getDeviceId2())) {
-			ECarMain.getInstance().switchPage(PageMode.PLAYBACK);
+			ECarMain.getInstance().showPage(PageMode.PLAYBACK);
 			PlaybackDateActivity.getInstance().refreshDates(1);
 		} else {
 			ToastHelper.showToast(

@@ -27,7 +27,7 @@ final class HistoryRefreshCallback implements HistoryListener {
     @Override
     public final void onData(LinkedList HistoryDataList, boolean bHaveData) {
         if (HistoryDataList == null || HistoryDataList.size() <= 0) {
-            this.mainActivity.onNoHistory();
+            this.mainActivity.showNoDeviceInfo();
         }
         if (ECarGroupActivity.getInstance() != null) {
             ECarGroupActivity.getInstance().refreshAdapter();

@@ -12,9 +12,9 @@ final class HistoryThread extends Thread {
 	@Override
 	public final void run() {
 		if (activity.historyTrackList != null) {
-			ECarMain.getInstance().queryMoreHistory(
+			ECarMain.getInstance().restartHistoryMonitor(
 					ECarMapActivity.getInstance().getDeviceId2(),
-					ECarMain.getInstance().getUserId(),
+					ECarMain.getInstance().getMapType(),
 					((GpsPoint) activity.historyTrackList.get(
 							activity.historyTrackList.size() - 1)).timestamp + 1000L,
 					PlaybackDateActivity.getInstance().getEndMillis());

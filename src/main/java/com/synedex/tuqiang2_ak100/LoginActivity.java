@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
 			Selection.setSelection(pwdEditable, pwdEditable.length());
 		}
 
-		if (!ECarApp.instance.getDataManager().isNetworkAvailable()) {
+		if (!ECarApp.instance.getDataManager().isConnected()) {
 			this.showDialog(noNetworkDialogId);
 		} else {
 			if (autoLoginBox.isChecked()) {

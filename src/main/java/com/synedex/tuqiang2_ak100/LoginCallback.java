@@ -18,20 +18,20 @@ final class LoginCallback implements LoginListener {
             // Dialog id 1 is the splash screen's login error dialog.
             this.activity.showDialog(1);
         } else {
-            SplashActivity.logStatus("Test:error");
+            SplashActivity.logInfo("Test:error");
         }
     }
 
     @Override
     public final void onResult(boolean bret, int Ret) {
-        // Results are stored before navigateNext is called, and the log line reads them back.
+        // Results are stored before handleLoginResult is called, and the log line reads them back.
         if (this.activity != null) {
             this.activity.loginSuccess = bret;
             this.activity.loginStatus = Ret;
-            SplashActivity.logStatus("mloginSucess=" + this.activity.loginSuccess + ", mCustomID=" + this.activity.loginStatus);
-            SplashActivity.navigateNext(this.activity);
+            SplashActivity.logInfo("mloginSucess=" + this.activity.loginSuccess + ", mCustomID=" + this.activity.loginStatus);
+            SplashActivity.handleLoginResult(this.activity);
         } else {
-            SplashActivity.logStatus("Test:error1");
+            SplashActivity.logInfo("Test:error1");
         }
     }
 }

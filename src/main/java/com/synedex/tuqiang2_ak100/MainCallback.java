@@ -27,15 +27,15 @@ final class MainCallback implements TrackListener {
 				ECarMapActivity.getInstance().setTimerText(second);
 			}
 		} else {
-			this.main.onTimeout();
+			this.main.stopMonitoring();
 		}
 	}
 
 	@Override
 	public final void onRecord(DeviceTrackPoint record) {
 		if (ECarGroupActivity.getInstance() != null) {
-			ECarGroupActivity.updateDeviceStatus(record.getDeviceId(),
-					record.getStatus());
+			ECarGroupActivity.updateDeviceState(record.getDeviceId(),
+					record.getState());
 			ECarGroupActivity.getInstance().refreshAdapter();
 		} 
 		if (ECarMapActivity.getInstance() != null) {
@@ -46,8 +46,8 @@ final class MainCallback implements TrackListener {
 	@Override
 	public final void onCancel() {
 		 
-		if (this.main.monitorTask != null) {
-			this.main.monitorTask.stop();
+		if (this.main.trackControl != null) {
+			this.main.trackControl.stop();
 		}
 	}
 }

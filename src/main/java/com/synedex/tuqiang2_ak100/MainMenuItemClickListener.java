@@ -34,6 +34,6 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 			break;
 		}
 		// The menu selection is cleared for every position, including unhandled ones.
-		ECarMain.clearMenuSelection(activity);
+		activity.postDelayedThread();
 	}
 }

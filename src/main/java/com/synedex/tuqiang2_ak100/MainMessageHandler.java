@@ -15,9 +15,9 @@ final class MainMessageHandler extends Handler {
 	public void handleMessage(Message message) {
 		// Message 0 closes the loading dialog only if it exists. Every message still reaches the
 		// base handler.
-		if (message.what == 0 && activity.loadingDialog != null) {
-			activity.loadingDialog.dismiss();
-			activity.onLoadingDialogDismissed();
+		if (message.what == 0 && activity.popupWindow != null) {
+			activity.popupWindow.dismiss();
+			activity.clearPopupWindow();
 		}
 		super.handleMessage(message);
 	}

@@ -14,7 +14,7 @@ final class ModeRestoreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Re-applies whatever mode is currently stored as the device mode.
-		ECarMain.getInstance().applyMonitorMode(ECarMain.getInstance().getDeviceMode());
+		ECarMain.getInstance().switchMode(ECarMain.getInstance().getMonitorMode());
 	}
 	
 }

@@ -25,7 +25,7 @@ final class MonitorModeClickListener implements View.OnClickListener {
 				&& (ECarMain.getInstance().getMonitorMode() != null)) {
 			switch (ECarMain.getInstance().getMonitorMode()) {
 			case AllMonitorMode: { // 全部监控
-				ECarMain.getInstance().switchPage(PageMode.MAP);
+				ECarMain.getInstance().showPage(PageMode.MAP);
 				if (ECarMapActivity.getInstance().getTrackList() == null) {
 					ECarMapActivity.getInstance().setTrackData(
 							owner.activity.deviceList);
@@ -37,7 +37,7 @@ final class MonitorModeClickListener implements View.OnClickListener {
 				break;
 			} 
 			case StopAllMonitorMode: {// 停止监视 
-				ECarMain.getInstance().switchPage(PageMode.MAP);
+				ECarMain.getInstance().showPage(PageMode.MAP);
 				if (ECarMapActivity.getInstance().getTrackList() == null) {
 					ECarMapActivity.getInstance().setTrackData(
 							owner.activity.deviceList);

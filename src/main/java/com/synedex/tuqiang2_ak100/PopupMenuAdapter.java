@@ -43,7 +43,7 @@ public final class PopupMenuAdapter extends BaseAdapter {
 		TextView nameView;
 		TextView lineView;
 		if (convertView == null) {
-			convertView2 = LayoutInflater.from(ECarMain.context).inflate (
+			convertView2 = LayoutInflater.from(mainActivity).inflate (
 					R.layout.popup_listitem, null);
 		} else {
 			convertView2 = convertView;

@@ -49,13 +49,13 @@ final class QueryClickListener implements View.OnClickListener {
 			editor.putString("HistoryQueryEndDate", sdf.format(activity.endDate));
 			editor.commit();
 			
-			ECarMain.getInstance().switchPage(PageMode.MAP);
+			ECarMain.getInstance().showPage(PageMode.MAP);
 			if ((this.queryMode == 0)) {
 				ECarMapActivity.getInstance().loadDeviceId();
 			}
- 			ECarMain.getInstance().queryHistory(ECarMapActivity.getInstance().getDeviceId2(), ECarMain.getInstance().getUserId(), 
+ 			ECarMain.getInstance().startHistoryMonitor(ECarMapActivity.getInstance().getDeviceId2(), ECarMain.getInstance().getMapType(), 
 					this.activity.startDate.getTime(), this.activity.endDate.getTime());
-			PlaybackDateActivity.log("lookCarHistory():Date = "
+			PlaybackDateActivity.logInfo("lookCarHistory():Date = "
 							+ sdf.format(this.activity.startDate) + ";" + sdf.format(this.activity.endDate));
 		}
 	}

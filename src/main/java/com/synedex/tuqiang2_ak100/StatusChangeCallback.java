@@ -16,25 +16,25 @@ final class StatusChangeCallback implements PayloadListener {
 
 	@Override
 	public void onFailure() {
-		// Failure finishes the task and calls loadUserInfo like success does, but leaves the
+		// Failure stops and clears the task like success does, but leaves the
 		// account fields unchanged.
 		if(activity.userInfoTask != null){
-			activity.userInfoTask.finish();
-			ECarGroupActivity.loadUserInfo(activity);
+			activity.userInfoTask.stop();
+			ECarGroupActivity.clearUserInfoTask(activity);
 		}
 	}
 
 	@Override
 	public void onResult(int accountId, int refreshInterval, String name, String key) {
-		// The account fields are stored before loadUserInfo runs.
+		// The account fields are stored before the task is cleared.
 		activity.accountId = accountId;
 		activity.refreshInterval = refreshInterval;
 		activity.accountName = name;
 		activity.accountKey = key;
 
 		if(activity.userInfoTask != null){
-			activity.userInfoTask.finish();
-			ECarGroupActivity.loadUserInfo(activity);
+			activity.userInfoTask.stop();
+			ECarGroupActivity.clearUserInfoTask(activity);
 		}
 	}
 }

@@ -66,7 +66,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 
 				// Page and mode are set before the map screen reloads its device id and track
 				// index.
-				activity.switchPage(PageMode.MAP);
+				activity.showPage(PageMode.MAP);
 				activity.setMonitorMode(MonitorMode.SingleMonitorMode);
 
 				if (ECarMapActivity.getInstance() != null) {
@@ -80,9 +80,9 @@ final class ToolbarClickListener implements View.OnClickListener {
 				// deviceID.
 				if (ECarGroupActivity.getInstance() != null) {
 					activity
-							.startTracking(ECarGroupActivity.getInstance()
-									.getSelectedDeviceId(), activity.getMapMode(),
-									activity.getTrackingOption());
+							.startSingleMonitor(ECarGroupActivity.getInstance()
+									.getSelectedDeviceId(), activity.getMapType(),
+									activity.getTrackTimeInterval());
 				}
 			}
 			break;
@@ -120,7 +120,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 							Toast.LENGTH_SHORT);
 					break;
 				}
-				activity.switchPage(PageMode.PLAYBACK);
+				activity.showPage(PageMode.PLAYBACK);
 			}
 			break;
 		/** 车辆详情 */
@@ -156,9 +156,9 @@ final class ToolbarClickListener implements View.OnClickListener {
 			// is sent as BAIDU; other modes pass through unchanged.
 			if (deviceTrackData != null) {
 				// 根据车辆设备的经纬度查询地址
-				activity.requestAddress(deviceTrackData.getLatitude(),deviceTrackData.getLongitude(),activity.getMapMode().equals(
+				activity.queryPosition(deviceTrackData.getLongitude(),deviceTrackData.getLatitude(),activity.getMapType().equals(
 								"G_SATELLITE_MAP") ? "BAIDU"
-								: activity.getMapMode(),
+								: activity.getMapType(),
 						deviceTrackData);
 
 				// 车辆详情页面显示车辆的地址
@@ -169,7 +169,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 			break;
 		/** 更多 */
 		case R.id.toolbar_car_more:
-			ECarMain.showMoreMenu(activity, view);
+			activity.showPopupWindow(view);
 			break;
 
 		}

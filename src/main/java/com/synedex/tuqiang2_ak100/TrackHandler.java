@@ -21,7 +21,7 @@ final class TrackHandler extends Handler {
         // even when the step is skipped.
         this.trackPlayer.listener = (TrackMessageType) msg.obj;
         // Messages that arrive after playback stops are dropped without work.
-        if (!this.trackPlayer.stopped) {
+        if (!this.trackPlayer.paused) {
             switch (this.trackPlayer.listener) {
                 case DRAWLOCATION:
                     // If there is no list or the index is out of range, playback stops instead of
@@ -37,22 +37,22 @@ final class TrackHandler extends Handler {
                     // If either activity is gone, pending steps are cancelled and nothing is
                     // drawn.
                     if (ECarMain.getInstance() == null || ECarMapActivity.getInstance() == null) {
-                        this.trackPlayer.handler.removeCallbacks(this.trackPlayer.moveRunnable);
+                        this.trackPlayer.updateHandler.removeCallbacks(this.trackPlayer.updateTask);
                         return;
                     }
                     this.trackPlayer.currentRecord = (HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex);
-                    if (this.trackPlayer.followMap) {
+                    if (this.trackPlayer.initial) {
                         // Degrees are scaled to integer micro-degrees for GeoPoint. For example,
                         // 22.543210 becomes 22543210, and the cast truncates toward zero.
                         ECarMapActivity.getInstance().addHistoryMarker(true, this.trackPlayer.currentRecord, new GeoPoint((int) (this.trackPlayer.currentRecord.latitude * 1000000.0d), (int) (this.trackPlayer.currentRecord.longitude * 1000000.0d)));
                         this.trackPlayer.mapController.animateTo(new GeoPoint((int) (this.trackPlayer.currentRecord.latitude * 1000000.0d), (int) (this.trackPlayer.currentRecord.longitude * 1000000.0d)));
                     }
-                    HistoryTracker.syncTrackOverlay(this.trackPlayer);
+                    HistoryTracker.clearInitial(this.trackPlayer);
                     ECarMapActivity.getInstance().updateDeviceMarker(this.trackPlayer.currentRecord, this.trackPlayer.currentRecord.latitude, this.trackPlayer.currentRecord.longitude);
                     ECarMapActivity.getInstance().addTrackPoint(false, this.trackPlayer.currentRecord.latitude, this.trackPlayer.currentRecord.longitude);
                     this.trackPlayer.trackPoints.add(this.trackPlayer.currentRecord);
                     this.trackPlayer.lastPoint = new GeoPoint((int) (this.trackPlayer.currentRecord.latitude * 1000000.0d), (int) (this.trackPlayer.currentRecord.longitude * 1000000.0d));
-                    HistoryTracker.updateMapCenter(this.trackPlayer, this.trackPlayer.lastPoint);
+                    HistoryTracker.updateMoveStep(this.trackPlayer, this.trackPlayer.lastPoint);
                     // moveStep is the delay in ms before the next step. Above 200 ms the map also
                     // recenters on each point.
                     if (this.trackPlayer.moveStep > 200) {
@@ -63,12 +63,12 @@ final class TrackHandler extends Handler {
                         }
                     }
                     // The next step is scheduled moveStep ms after this one is drawn.
-                    this.trackPlayer.handler.postDelayed(this.trackPlayer.moveRunnable, (long) this.trackPlayer.moveStep);
+                    this.trackPlayer.updateHandler.postDelayed(this.trackPlayer.updateTask, (long) this.trackPlayer.moveStep);
                     break;
                 case THREADKILL:
                     // Playback ends only once nothing is pending and no more history is expected.
                     // Otherwise this is polled again below.
-                    if (!HistoryTracker.isWaiting(this.trackPlayer) && !this.trackPlayer.hasMoreHistory) {
+                    if (!HistoryTracker.hasNewerHistory(this.trackPlayer) && !this.trackPlayer.hasMoreHistory) {
                         HistoryTracker.logHistory("stopThread");
                         // On an empty list, no final marker is drawn.
                         if (this.trackPlayer.historyPoints.size() > 0) {

@@ -20,11 +20,11 @@ final class TrackThread extends Thread {
         int i;
         boolean initPoint = true;
         super.run();
-        // Blocks here while paused before touching any index.
-        if (this.trackPlayer.paused) {
-            HistoryTracker.waitWhilePaused(this.trackPlayer);
+        // A scheduled step first loads the next rows from the history table.
+        if (this.trackPlayer.scheduled) {
+            HistoryTracker.loadHistory(this.trackPlayer);
         }
-        if (!this.trackPlayer.stopped) {
+        if (!this.trackPlayer.paused) {
             if (this.trackPlayer.historyPoints != null) {
                 this.trackPlayer.message = new Message();
                 // If the last point needs drawing, advance exactly one point and skip the loop.
@@ -36,7 +36,7 @@ final class TrackThread extends Thread {
                     // gives 11 > 10, so playback ends.
                     if (this.trackPlayer.currentIndex + 1 > this.trackPlayer.historyCount || this.trackPlayer.historyCount <= 0) {
                         this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
-                        this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                        this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
                         return;
                     }
                     // Each point is converted in place when it is reached. convertCoordinate
@@ -57,7 +57,7 @@ final class TrackThread extends Thread {
                     historyTracker2.currentIndex++;
                     if (this.trackPlayer.currentIndex + 1 > this.trackPlayer.historyCount || this.trackPlayer.historyCount <= 0) {
                         this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
-                        this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                        this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
                         return;
                     }
                     double[] mapXY2 = ECarMain.getInstance().convertCoordinate(((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
@@ -72,7 +72,7 @@ final class TrackThread extends Thread {
                     if (i2 > 500) {
                         ECarMapActivity.getInstance().updateDeviceMarker((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex), ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
                         this.trackPlayer.message.obj = TrackMessageType.DRAWLOCATION;
-                        this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                        this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
                         i2 = 0;
                     } else {
                         ECarMapActivity.getInstance().addTrackPoint(false, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
@@ -89,16 +89,16 @@ final class TrackThread extends Thread {
                 }
                 if (this.trackPlayer.currentIndex + 1 <= this.trackPlayer.historyCount && this.trackPlayer.historyCount > 0) {
                     this.trackPlayer.message.obj = TrackMessageType.DRAWLOCATION;
-                    this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                    this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
                     return;
                 } else {
                     this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
-                    this.trackPlayer.handler.sendMessage(this.trackPlayer.message);
+                    this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
                     return;
                 }
             }
             // Reached only when there is no history list. Pending steps are cancelled.
-            this.trackPlayer.handler.removeCallbacks(this.trackPlayer.moveRunnable);
+            this.trackPlayer.updateHandler.removeCallbacks(this.trackPlayer.updateTask);
         }
     }
 }

@@ -20,12 +20,12 @@ final class TrackingClickListener implements View.OnClickListener {
 			// Mode and page are set, and the flag cleared, before tracking starts.
 			ECarMain.getInstance().setMonitorMode(MonitorMode.SingleMonitorMode);
 
-			ECarMain.getInstance().switchPage(PageMode.MAP);
+			ECarMain.getInstance().showPage(PageMode.MAP);
 			activity.clearMonitorFlag();
 
 			ECarMapActivity.logInfo("getDeviceId=" + activity.getDeviceId2());
-			ECarMain.getInstance().startTracking(activity.getDeviceId2(),
-					ECarMain.getInstance().getMapMode(), ECarMain.getInstance().getTrackingOption());
+			ECarMain.getInstance().startSingleMonitor(activity.getDeviceId2(),
+					ECarMain.getInstance().getMapType(), ECarMain.getInstance().getTrackTimeInterval());
 		} else {
 			ToastHelper.showToast(
 					activity,

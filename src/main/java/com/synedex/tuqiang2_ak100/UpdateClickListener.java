@@ -1,5 +1,6 @@
 package com.synedex.tuqiang2_ak100;
 
+import android.os.Environment;
 import android.content.DialogInterface;
 
 /**
@@ -22,6 +23,6 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ECarApp.instance.getCacheStore().download(apkUrl, "/sdcard/Update.apk", new DownloadCallback(this, downloadCallback));
+		ECarApp.instance.getCacheStore().addDownloadFile(apkUrl, Environment.getExternalStorageDirectory() + "/Update.apk", new DownloadCallback(this, downloadCallback));
 	}
 }

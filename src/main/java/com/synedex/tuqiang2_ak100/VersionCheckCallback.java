@@ -26,7 +26,7 @@ final class VersionCheckCallback implements UpdateListener {
 		// Saves today's date and the ad flag on every response, whether or not an update exists.
 		long time = System.currentTimeMillis();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		ECarGroupActivity.logMessage("regResult->newVer:" + newVersion + ", newApk:" + newAPKAddress + ", displayAD:"+ displayAD);
+		ECarGroupActivity.debugLog("regResult->newVer:" + newVersion + ", newApk:" + newAPKAddress + ", displayAD:"+ displayAD);
 
 		SharedPreferences.Editor editor = activity.preferences.edit();
 		editor.putString("RegisterDate", df.format(new Date(time)));
@@ -46,7 +46,7 @@ final class VersionCheckCallback implements UpdateListener {
 				.setNegativeButton(android.R.string.cancel, new CancelClickListener(this)).show();
 
 			/** 通知APK更新提示框已经弹出来 */
-			activity.notifyUpdateShown();
+			activity.dismissDialogs();
 		}
 
 	}

@@ -38,7 +38,6 @@ final public class DownloadThread extends Thread {
 	}
 	public final void destroy() {
 		DownloadManager.log("destroy");
-		super.destroy();
 	}
 	@Override
 	public final synchronized void start() {
@@ -155,8 +154,8 @@ final public class DownloadThread extends Thread {
 
 						DownloadManager.log("curnum="+data.getRetryCount()+",maxnum="+data.getMaxRetry());
 						// Below the limit the thread exits and a rerun is posted one minute later.
-						// At the limit, arg1 0 makes the handler drop the task and the loop goes
-						// on.
+						// At the limit, arg1 0 makes the handler drop the task and the thread
+						// exits, since the task stays at the head until the handler runs.
 						if (data.getRetryCount() < data.getMaxRetry()) {
 							sendMessage(DownloadThread.MSG_DOWN_ERROR, 1);
 							Message msg = new Message();
@@ -168,6 +167,7 @@ final public class DownloadThread extends Thread {
 							break;
 						} else {
 							sendMessage(DownloadThread.MSG_DOWN_ERROR, 0);
+							break;
 						}
 					} else {
 						sendMessage(DownloadThread.MSG_DOWN_ERROR, 1);

@@ -95,24 +95,24 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 	 */
 	private void applyLocationState(boolean isOn) {
 		Log.e("debug","location is on!");
-		if (ECarMain.getInstance().getMode() == MonitorMode.AllMonitorMode) {
+		if (ECarMain.getInstance().getMonitorMode() == MonitorMode.AllMonitorMode) {
 			buttons[1].setBackgroundDrawable(drawables[2]);
 		}
 
 		//提示切换开关
-		if (ECarApp.getInstance().checkFlag("" + drawables[0])) {
+		if (ECarApp.getInstance().isEnabled("" + drawables[0])) {
 			ECarMain ecarmain = ECarMain.getInstance();
 			if (ecarmain != null 
-					&& ecarmain.getMode() == MonitorMode.SingleMonitorMode
-					&& ecarmain.isPageActive(PageMode.MAP) == true) {
+					&& ecarmain.getMonitorMode() == MonitorMode.SingleMonitorMode
+					&& ecarmain.isCurrentPage(PageMode.MAP) == true) {
 				ToastHelper.showToast(context, context.getResources().getString(R.string.ecar_map_location_switch_onoff), Toast.LENGTH_SHORT);
 			}
 		}
 		//开启状态 多种情况
 		if (ECarMain.getInstance() != null) {
 			if (isOn) {
-				ECarApp.getInstance().checkFlag("2130837545");
-				int gpsState = ECarMain.getInstance().getGpsState();
+				ECarApp.getInstance().isEnabled("2130837545");
+				int gpsState = ECarMain.getInstance().startGps();
 
 				// Values below -1 are treated as GPS not enabled.
 				if (gpsState < -1) {//未开启
@@ -126,12 +126,12 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 				}
 			} else {
 				// Turning the switch off resets monitoring and clears the location overlays.
-				ECarMain.getInstance().resetMonitor();
+				ECarMain.getInstance().stopGps();
 				ECarMapActivity.getInstance().resetLocationOverlays();
 			}
 		}
 
-		switch (ECarMain.getInstance().getMode()) {
+		switch (ECarMain.getInstance().getMonitorMode()) {
 		case AllMonitorMode:
 			buttons[1].setBackgroundDrawable(drawables[2]);
 			break;
@@ -150,7 +150,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 			isOn = myLocationOn;
 		}
 
-		MonitorMode mode = ECarMain.getInstance().getMode();
+		MonitorMode mode = ECarMain.getInstance().getMonitorMode();
 		switch (mode) {
 		case AllMonitorMode:
 			buttons[1].setBackgroundDrawable(drawables[2]);
@@ -234,7 +234,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 		case R.id.map_bt_my_location:
 			ECarApp.getInstance().ensureFlag("2130837544");
 
-			MonitorMode mode = ECarMain.getInstance().getMode();
+			MonitorMode mode = ECarMain.getInstance().getMonitorMode();
 			// In all-monitor mode a tap recentres without toggling the stored state.
 			if (mode == MonitorMode.AllMonitorMode) {
 				updateMyLocationButton(true);

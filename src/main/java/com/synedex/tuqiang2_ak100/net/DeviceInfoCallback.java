@@ -14,13 +14,13 @@ final class DeviceInfoCallback implements RequestCallback {
 			String paramString) {
 		Logger.log("DeviceInfo reasion=" + paramErrorType.toString()
 				+ ",error_string=" + paramString);
-		this.owner.listener.onFailure();
-		DeviceInfo.clearRequest(this.owner);
+		this.owner.listener.onError();
+		this.owner.request = null;
 	}
 
 	@Override
 	public final void onSuccess(String paramString) {
 		this.owner.disposeData(paramString);
-		DeviceInfo.clearRequest(this.owner);
+		this.owner.request = null;
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.Header;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -18,6 +19,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -178,6 +180,11 @@ public final class HttpTask {
 		HttpConnectionParams.setSocketBufferSize(localBasicHttpParams, 81920);
 		HttpClientParams.setRedirecting(localBasicHttpParams, true);
 		HttpProtocolParams.setUserAgent(localBasicHttpParams, "android newttl");
+		// The one server setting: "host:port" sends every request, whatever address it names, there
+		String server = System.getProperty("ecar.server");
+		if (server != null) {
+			ConnRouteParams.setDefaultProxy(localBasicHttpParams, HttpHost.create("http://" + server));
+		}
 		return new DefaultHttpClient(localBasicHttpParams);
 	}
 
@@ -189,5 +196,10 @@ public final class HttpTask {
 
 	public final void clearListener() {
 		this.listener = null;
+	}
+
+	// The worker is done; the listener stays, the result still has to be delivered on the main thread
+	static void onRequestFinished(HttpTask paramHttpTask) {
+		paramHttpTask.running = false;
 	}
 }

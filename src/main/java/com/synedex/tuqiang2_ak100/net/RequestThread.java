@@ -11,16 +11,16 @@ final class RequestThread extends Thread {
 
 	public void run() {
 		super.run();
-		HttpClient client = HttpTask.getHttpClient();
+		HttpClient client = HttpTask.createHttpClient();
 		if (this.request.method == HttpMethod.GET && this.request.params != null) {
-			HttpTask.requestGet(this.request, client, this.request.url,
+			HttpTask.sendGet(this.request, client, this.request.url,
 					this.request.params);
 		} else if (request.method == HttpMethod.POST
 				&& request.formParams != null) {
-			HttpTask.requestPost(this.request, client, this.request.url,
+			HttpTask.postForm(this.request, client, this.request.url,
 					this.request.formParams);
 		} else if (request.method == HttpMethod.POST_STRING && request.body != null) {
-			HttpTask.requestPostString(this.request, client, this.request.url,
+			HttpTask.postString(this.request, client, this.request.url,
 					this.request.body);
 		}
 		HttpTask.onRequestFinished(this.request);

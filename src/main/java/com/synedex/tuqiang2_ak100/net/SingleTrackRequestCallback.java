@@ -13,12 +13,12 @@ final class SingleTrackRequestCallback implements RequestCallback {
     public final void onFailure(ErrorType reasion, String error_string) {
        Logger.log("SingleDeviceTrack reasion=" + reasion.toString() + ",error_string=" + error_string);
        this.singleTrack.listener.onError();
-       SingleDeviceTracker.clearRequest(this.singleTrack);
+       this.singleTrack.request = null;
     }
 
     // 请求成功
     public final void onSuccess(String paramString) {
        this.singleTrack.handleResponse(paramString);
-       SingleDeviceTracker.clearRequest(this.singleTrack);
+       this.singleTrack.request = null;
     }
  }

@@ -1,0 +1,15 @@
+package com.synedex.tuqiang2_ak100.utils;
+
+import android.location.Location;
+
+public interface GpsListener {
+	public void onSatelliteInfoChanged();
+
+	/**
+	 * @param distance metres moved since listening started
+	 * @param flag true when the position differs from the previous fix (always for the first)
+	 */
+	public void onLocationInfoChanged(Location location, float distance, boolean flag);
+
+	public void onGpsStatusChanged(GpsStatus status);
+}
