@@ -52,14 +52,14 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 				// 跳过Unicode编码开头的两个字节
 				int sumbs = 0, sumsbs = 0;
 				if (bytes != null) {
-					// sumsbs counts the non-zero bytes, and sumbs counts only those at odd
-					// indices, the low byte of each big-endian character. Once sumsbs passes 20,
-					// the name is cut to its first sumbs
-					// characters plus "...".
+					// sumsbs counts the non-zero bytes, and sumbs counts the characters: at the
+					// high byte (even index), or at the low byte when the high byte is zero.
+					// Once sumsbs passes 20, the name is cut to its first sumbs characters plus
+					// "...".
 					for (i = 2; i < bytes.length; i += 1) {
 						if (bytes[i] != 0) {
 							sumsbs++;
-							if (i % 2 == 1)
+							if (i % 2 == 0 || bytes[i - 1] == 0)
 								sumbs++;
 						}
 						if (sumsbs > 20) {

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,19 +47,21 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the app for the job tests as its user and Android do: the server stand-in, the launcher,
  * taps, the activities and services the app starts, and the main looper that network answers reach.
  */
-final class AppDriver {
+final class AppDriver extends ExternalResource {
 	final Application app = RuntimeEnvironment.getApplication();
-	private final TrackingServer server;
+	private TrackingServer server;
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-	AppDriver() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		// a phone's clock shows the date; Robolectric's starts at 1970
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		server = TrackingServer.start(0);
 		System.setProperty("ecar.server", "127.0.0.1:" + server.getPort());
 	}
 
-	void close() {
+	@Override
+	protected void after() {
 		for (int i = started.size() - 1; i >= 0; i--) {
 			try {
 				started.get(i).pause().stop().destroy();

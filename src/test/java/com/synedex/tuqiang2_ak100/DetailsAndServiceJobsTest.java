@@ -13,8 +13,7 @@ import android.view.View;
 
 import java.time.Instant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 8, 10, 11 and 12: details, the update, network changes and the screen going off. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsAndServiceJobsTest {
-	private AppDriver app;
-
-	@Before
-	public void start() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void stop() {
-		app.close();
-	}
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	@Test
 	public void job8Details() {

@@ -9,8 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 4, 9 and 15: the device list, the more menu, and back on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest {
-	private AppDriver app;
-
-	@Before
-	public void start() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void stop() {
-		app.close();
-	}
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	@Test
 	public void job4DeviceList() {

@@ -12,8 +12,7 @@ import android.widget.EditText;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1 to 3: the home portal, the position-security screen and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLoginJobsTest {
-	private AppDriver app;
-
-	@Before
-	public void start() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void stop() {
-		app.close();
-	}
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	private String startedClass() {
 		return app.next().getComponent().getClassName();

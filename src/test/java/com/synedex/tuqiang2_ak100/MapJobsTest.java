@@ -26,8 +26,7 @@ import java.util.List;
 
 import android.os.Environment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5, 6, 7, 13 and 14: the map page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
-	private AppDriver app;
-
-	@Before
-	public void start() throws Exception {
-		app = new AppDriver();
-	}
-
-	@After
-	public void stop() {
-		app.close();
-	}
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	private static boolean onScreen(GeoPoint point) {
 		ECarMapActivity map = ECarMapActivity.getInstance();

@@ -17,6 +17,6 @@ public class TimeSelection {
 
 	/** For example "08:00-18:30". */
 	public final String getRangeText() {
-		return String.format("%02d:%02d-%02d:%02d", times[0], times[1], times[2], times[3]);
+		return String.format("%02d:%02d - %02d:%02d", times[0], times[1], times[2], times[3]);
 	}
 }
