@@ -46,18 +46,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return drawable;
 	}
 
-	/**
-	 * Sets the bounds so the drawable's centre is at (0, 0).
-	 */
-	protected static Drawable boundCenter(Drawable drawable) {
-		if (drawable != null) {
-			int w = drawable.getIntrinsicWidth();
-			int h = drawable.getIntrinsicHeight();
-			drawable.setBounds(-w / 2, -h / 2, w - w / 2, h - h / 2);
-		}
-		return drawable;
-	}
-
 	protected abstract Item createItem(int i);
 
 	public abstract int size();
@@ -102,10 +90,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	protected void setLastFocusedIndex(int index) {
 		lastFocusedIndex = index;
-	}
-
-	protected int getLastFocusedIndex() {
-		return lastFocusedIndex;
 	}
 
 	private Drawable markerOf(Item item) {

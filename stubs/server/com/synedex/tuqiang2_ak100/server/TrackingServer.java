@@ -379,11 +379,6 @@ public final class TrackingServer {
 		int length = to - from + 1;
 		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (ex.getRequestMethod().equals("HEAD")) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
-			ex.sendResponseHeaders(code, -1);
-			return;
-		}
 		ex.sendResponseHeaders(code, length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(apk, from, length);
