@@ -73,7 +73,6 @@ public class ECarService extends Service {
 			logLifecycle("ECar_NETWORK_CONNECTED.....--zk");
 			if (ECarMapActivity.getInstance() != null) {
 				Log.e("ECarService", "onRefresh");
-				ECarMapActivity.getInstance().refreshMonitor();
 			}
 		}  else if (action.equals("intent.extra.ecar.network.disconnected")) {
 			logLifecycle("ECar_NETWORK_DISCONNECTED!-zk");

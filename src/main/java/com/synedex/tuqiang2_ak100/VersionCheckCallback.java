@@ -33,6 +33,8 @@ final class VersionCheckCallback implements UpdateListener {
 		editor.putBoolean("DisplayAD", displayAD);
 		// commit writes synchronously on the calling thread.
 		editor.commit();
+		// The answer has arrived: only registerDeviceOncePerDay builds the next task.
+		ECarGroupActivity.clearRegisterTask(activity);
 
 		// An empty version string means no update. The prompt is also skipped while a download
 		// task exists for the same address.

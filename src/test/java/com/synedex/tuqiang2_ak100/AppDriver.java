@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppDriver extends ExternalResource {
 	final Application app = RuntimeEnvironment.getApplication();
-	private TrackingServer server;
+	TrackingServer server;
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Override

@@ -11,6 +11,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.synedex.tuqiang2_ak100.server.TrackingServer;
+
+import java.time.Duration;
 import java.time.Instant;
 
 import org.junit.Rule;
@@ -62,10 +65,7 @@ public class DetailsAndServiceJobsTest {
 	@Test
 	public void job10VersionUpdate() throws Exception {
 		ECarMain main = app.main();
-		String offer = app.s(R.string.new_version_please_download);
-		AlertDialog prompt = app.until(ShadowAlertDialog::getLatestAlertDialog,
-				d -> d != null && d.isShowing() && offer.equals(shadowOf(d).getMessage()));
-		assertEquals(offer, shadowOf(prompt).getMessage());
+		AlertDialog prompt = app.until(this::prompt, d -> d != null);
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowNotificationManager notices = shadowOf((NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE));
 		// the download is quick here: look after each task of the main looper
@@ -78,10 +78,43 @@ public class DetailsAndServiceJobsTest {
 		}
 		assertNotNull(progress);
 		assertEquals(app.s(R.string.download_title), progress.tickerText.toString());
+		// the main thread a second late: the download has finished before it handles the rest
+		Thread.sleep(2000);
 		Intent install = app.until(app::next, i -> i != null);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertNull(notices.getNotification(3));
+		app.run(2000);
+		assertNull(app.next());
+
+		// a refresh the same day neither registers nor prompts again
+		click(main, R.id.bt_title_right);
+		assertTrue(app.until(() -> ECarGroupActivity.getInstance().deviceInfoTask == null));
+		app.run(2000);
+		assertNull(prompt());
+	}
+
+	/** A download started while the server is down completes on the retry after it is back. */
+	@Test
+	public void job10DownloadRetriesAfterServerDown() throws Exception {
+		app.main();
+		AlertDialog prompt = app.until(this::prompt, d -> d != null);
+		int port = app.server.getPort();
+		app.server.stop();
+		app.press(prompt, AlertDialog.BUTTON_POSITIVE);
+		app.run(3000);
+		app.server = TrackingServer.start(port);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Intent install = app.until(app::next, i -> i != null);
+		assertNotNull(install);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** The update prompt showing, or null. */
+	private AlertDialog prompt() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing()
+				&& app.s(R.string.new_version_please_download).equals(shadowOf(d).getMessage()) ? d : null;
 	}
 
 	@Test

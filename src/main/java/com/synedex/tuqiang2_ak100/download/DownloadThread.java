@@ -87,11 +87,11 @@ final public class DownloadThread extends Thread {
 					conn.setConnectTimeout(50000);
 					conn.setReadTimeout(30000);
 
-					// The length is fetched only on the first attempt; a resumed attempt reuses
-					// the stored total. If the server gives no length, getContentLength returns -1
+					// The length is fetched while it is not known; a resumed attempt reuses the
+					// stored total. If the server gives no length, getContentLength returns -1
 					// and the read loop below does not run.
 					final int downsize = data.getTotalSize();
-					if (downsize == 0) {
+					if (downsize <= 0) {
 						// 用单独的连接获取文件长度
 						URLConnection lengthConn = new URL(data.getUrl()).openConnection();
 						final int len = lengthConn.getContentLength();
@@ -132,7 +132,7 @@ final public class DownloadThread extends Thread {
 						int progr = Double.valueOf(data.getDownloaded()*1.0/data.getTotalSize()*100d).intValue();
 						// At most one message is sent per whole percent.
 						if (progr != progress) {
-							if (progress == 100) {
+							if (progr == 100) {
 								data.setState(3);
 							}			
 							sendMessage(DownloadThread.MSG_DOWN_PROGRESS, progr);
