@@ -25,6 +25,7 @@ import com.baidu.mapapi.Projection;
 import com.synedex.tuqiang2_ak100.map.LocationOverlay;
 import com.synedex.tuqiang2_ak100.map.MarkerItem;
 import com.synedex.tuqiang2_ak100.map.MarkerOverlay;
+import com.synedex.tuqiang2_ak100.map.SingerLinearlayout;
 import com.synedex.tuqiang2_ak100.map.TrackOverlay;
 import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
@@ -157,7 +158,7 @@ public class ECarMapActivity extends Activity {
 		loadingBar = (ProgressBar) findViewById(R.id.map_loading);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		popupView = inflater.inflate(R.layout.ecar_map_popup, null);
+		popupView = inflater.inflate(R.layout.ecar_map_popup, mapView, false);
 		popupView.setVisibility(View.GONE);
 		popupNameText = (TextView) popupView.findViewById(R.id.map_popup_name);
 		popupAddressText = (TextView) popupView.findViewById(R.id.map_popup_address);
@@ -186,6 +187,7 @@ public class ECarMapActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		logInfo("ECarMapActivity onDestroy");
+		((SingerLinearlayout) findViewById(R.id.map_singer)).saveLocationSwitch();
 		stopHistory();
 		resetLocationOverlays();
 		if (errorDialog != null) {
@@ -395,7 +397,7 @@ public class ECarMapActivity extends Activity {
 		}
 		mapView.removeView(popupView);
 		popupView.setVisibility(View.VISIBLE);
-		mapView.addView(popupView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+		mapView.addView(popupView, new MapView.LayoutParams(popupView.getLayoutParams().width,
 				MapView.LayoutParams.WRAP_CONTENT, point, 0,
 				-(int) (28 * getResources().getDisplayMetrics().density), MapView.LayoutParams.BOTTOM_CENTER));
 		// while a zoom is pending the offset would be measured at the old zoom

@@ -210,6 +210,14 @@ public class MapJobsTest {
 		click(map, R.id.map_bt_location_on_off);
 		assertEquals(View.GONE, me.getVisibility());
 		assertNull(overlay(LocationOverlay.class));
+
+		// the switch is kept: the tracking page built from a bubble shows the phone's position
+		click(map, R.id.map_bt_location_on_off);
+		AppDriver.tapMarker(AppDriver.marker("Truck 01"));
+		click(map.popupView, R.id.map_popup_tracking);
+		assertEquals("Truck 01", text(main, R.id.tv_title));
+		gps.simulateLocation(fix);
+		assertNotNull(app.until(() -> overlay(LocationOverlay.class), o -> o != null));
 	}
 
 	@Test

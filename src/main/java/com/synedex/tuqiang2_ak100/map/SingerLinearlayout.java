@@ -114,8 +114,8 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 				ECarApp.getInstance().isEnabled("2130837545");
 				int gpsState = ECarMain.getInstance().startGps();
 
-				// Values below -1 are treated as GPS not enabled.
-				if (gpsState < -1) {//未开启
+				// -2 (no GPS device) and -3 (no listening): GPS could not be started.
+				if (gpsState < -1) {//启动失败
 					ToastHelper.showToast(context, context.getResources().getString(R.string.ecar_open_gps_error), Toast.LENGTH_SHORT);
 					isOn = false;
 				}
@@ -168,7 +168,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 	}
 
 	/**
-	 * Nothing in this class calls this, so toggling alone does not persist the switch.
+	 * The map page calls this when it closes, so the page built next restores the switch.
 	 */
 	public final void saveLocationSwitch() {
 		if (prefs == null) {

@@ -3,7 +3,6 @@ package com.synedex.tuqiang2_ak100.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.ContextThemeWrapper;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
@@ -20,10 +19,11 @@ public class TimeRangeDialog extends AlertDialog implements DialogInterface.OnCl
 	private final ValueCallback callback;
 
 	public TimeRangeDialog(Context context, Date start, Date end, ValueCallback callback) {
-		super(context);
+		super(context, android.R.style.Theme_Holo_Light_Dialog);
 		this.callback = callback;
-		// The Holo theme gives the compact spinner pickers, so both fit in one dialog.
-		Context pickerContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog);
+		// The Holo theme gives the compact spinner pickers, so both fit in one dialog; the pickers
+		// take the dialog's theme, so their values show on its background.
+		Context pickerContext = getContext();
 		startPicker = createPicker(pickerContext, start);
 		endPicker = createPicker(pickerContext, end);
 		LinearLayout layout = new LinearLayout(context);
