@@ -45,7 +45,7 @@ final class CarOverlay extends Overlay {
 					activity.mapView.getZoomLevel() * 2, this.paint);
 			activity.matrix.setRotate(rotation); //旋转
 			if (rotatedBitmap != null) {
-				if (rotatedBitmap.isRecycled()) {
+				if (!rotatedBitmap.isRecycled()) {
 					rotatedBitmap.recycle();
 				}
 				rotatedBitmap = null;

@@ -23,7 +23,9 @@ final class DeviceAddressCallback implements TrackDataListener {
 
 	@Override
 	public void onError() {
-		// An error still releases and clears the task, the same as the end of the success path.
+		// An error still closes the loading dialog and releases and clears the task, the same as
+		// the end of the success path.
+		activity.progressDialog.cancel();
 		if (activity.mapTask != null) {
 			activity.mapTask.stop();
 			// 清除任务

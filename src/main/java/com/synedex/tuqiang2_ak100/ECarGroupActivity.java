@@ -548,14 +548,17 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		instance = null;
 
 		if (progressDialog != null) {
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 
 		if (errorDialog != null) {
+			errorDialog.dismiss();
 			errorDialog = null;
 		}
 
 		if (networkDialog != null) {
+			networkDialog.dismiss();
 			networkDialog = null;
 		}
 

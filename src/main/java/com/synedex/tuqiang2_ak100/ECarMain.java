@@ -781,10 +781,10 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 						}
 						}
 					}
-				}
-				else
-				{// 重新监控
-					ECarMapActivity.getInstance().refreshMonitor();
+					else
+					{// 重新监控
+						ECarMapActivity.getInstance().refreshMonitor();
+					}
 				}
 
 			}

@@ -234,7 +234,7 @@ public final class HistoryTracker {
 			this.projection.toPixels(geoPoint, this.pointPixel);
 			this.projection.toPixels(this.previousPoint, this.previousPixel);
 			if ((Math.abs(this.previousPixel.x - this.pointPixel.x) <= pixelThreshold)
-					|| (Math.abs(this.previousPixel.y - this.pointPixel.y) <= pixelThreshold)) {
+					&& (Math.abs(this.previousPixel.y - this.pointPixel.y) <= pixelThreshold)) {
 				return false;
 			}
 		} 

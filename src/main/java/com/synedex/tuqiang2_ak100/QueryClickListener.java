@@ -25,7 +25,7 @@ final class QueryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		String currentDate = this.activity.dateShow.getText().toString();
-		if (currentDate == null) {
+		if (currentDate == null || currentDate.length() == 0) {
 			ToastHelper.showToast(
 					this.activity,
 					this.activity.getResources().getString(R.string.time_null),
@@ -41,6 +41,10 @@ final class QueryClickListener implements View.OnClickListener {
 				activity.endDate.setMinutes(activity.endTime.getMinutes());
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				ToastHelper.showToast(this.activity,
+						this.activity.getResources().getString(R.string.time_null),
+						Toast.LENGTH_SHORT);
+				return;
 			}
 			sdf.applyLocalizedPattern("yyyy-MM-dd HH:mm:ss");
 			//保存历史查询的起止时间

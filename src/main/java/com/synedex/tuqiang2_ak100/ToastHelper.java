@@ -15,9 +15,11 @@ public final class ToastHelper {
     private static TextView tv_info_n = null;
 
     public static void showToast(Context context, String sToastString, int timeLong) {
-        // Only the first call's context and duration are used. Later calls change only the text,
-        // so their timeLong is ignored.
+        // Only the first call's duration is used, and the toast is made on the application context
+        // so that it keeps no activity. Later calls change only the text, so their timeLong is
+        // ignored.
         if (toast == null) {
+            context = context.getApplicationContext();
             toast = new Toast(context);
             toast.setDuration(timeLong);
             // "layout_inflater" is the LayoutInflater system service name.

@@ -20,9 +20,9 @@ final class ToolbarClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		// Read once per click. deviceID is -1 when nothing is selected.
+		// Read once per click. deviceID is -1 when nothing is selected or the group page is gone.
 		LinkedList groupList = ECarGroupActivity.getGroupList();
-		int deviceID = ECarGroupActivity.getInstance().getSelectedDeviceId();
+		int deviceID = ECarGroupActivity.getInstance() == null ? -1 : ECarGroupActivity.getInstance().getSelectedDeviceId();
 
 		switch (view.getId()) {
 		/** 车辆跟踪 */
@@ -43,7 +43,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 					break;
 				}
 				/** 有设备，但是未选择设备 */
-				if (ECarGroupActivity.getInstance() != null && deviceID == -1) {
+				if (deviceID == -1) {
 					ToastHelper.showToast(
 							activity,
 							activity.getResources().getString(
@@ -100,7 +100,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 					break;
 				}
 				/** 有设备，但是未选择设备 */
-				if (ECarGroupActivity.getInstance() != null && deviceID == -1) {
+				if (deviceID == -1) {
 					ToastHelper.showToast(
 							activity,
 							activity.getResources().getString(
@@ -136,7 +136,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 				break;
 			}
 			/** 有设备，但是未选择设备 */
-			if (ECarGroupActivity.getInstance() != null && deviceID == -1) {
+			if (deviceID == -1) {
 				ToastHelper.showToast(
 						activity,
 						activity.getResources().getString(

@@ -67,13 +67,15 @@ final class TrackThread extends Thread {
                     }
                     this.trackPlayer.lastPoint = new GeoPoint((int) (((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude * 1000000.0d), (int) (((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude * 1000000.0d));
                     int i2 = i + 1;
-                    // The counter reaches 501 before the marker refresh. It then restarts from 0,
-                    // and the points in between are only added to the track line.
+                    // The counter reaches 501 before the marker refresh, which ends the step like
+                    // every other message sent here; the points before it are only added to the
+                    // track line.
                     if (i2 > 500) {
                         ECarMapActivity.getInstance().updateDeviceMarker((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex), ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
                         this.trackPlayer.message.obj = TrackMessageType.DRAWLOCATION;
                         this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
                         i2 = 0;
+                        return;
                     } else {
                         ECarMapActivity.getInstance().addTrackPoint(false, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
                     }

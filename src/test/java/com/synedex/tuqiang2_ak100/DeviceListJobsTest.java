@@ -28,7 +28,7 @@ public class DeviceListJobsTest {
 	public final AppDriver app = new AppDriver();
 
 	@Test
-	public void job4DeviceList() {
+	public void job4DeviceList() throws Exception {
 		ECarMain main = app.main();
 		ECarGroupActivity page = ECarGroupActivity.getInstance();
 		String truck = "Truck 01 B-TR101 " + app.s(R.string.car_movement) + ",";
@@ -58,6 +58,13 @@ public class DeviceListJobsTest {
 		assertTrue(loading.isShowing());
 		assertEquals(all, app.until(app::rows, r -> r.equals(all) && !loading.isShowing()));
 		assertFalse(loading.isShowing());
+
+		// the list comes, the states' query fails: the loading dialog closes all the same
+		click(main, R.id.bt_title_right);
+		Dialog again = AppDriver.dialog();
+		Thread.sleep(2000);
+		app.server.stop();
+		assertTrue(app.until(() -> page.mapTask == null && !again.isShowing()));
 	}
 
 	@Test

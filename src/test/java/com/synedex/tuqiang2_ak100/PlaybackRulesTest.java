@@ -2,6 +2,7 @@ package com.synedex.tuqiang2_ak100;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,18 @@ public class PlaybackRulesTest {
 		tracker.setHistory(last, false);
 		playUntil(() -> tracker.historyPoints == null, 600);
 		assertEquals(((GpsPoint) last.getLast()).timestamp, tracker.lastDateTime);
+	}
+
+	@Test
+	public void aMoveAlongOneAxisIsDrawnAndAMoveOfAFractionOfAPixelIsNot() throws Exception {
+		ECarMain main = startMain();
+		main.showPage(PageMode.MAP);
+		ECarMapActivity map = ECarMapActivity.getInstance();
+		map.mapController.setZoom(15);
+		HistoryTracker tracker = new HistoryTracker(map, map.mapView);
+		assertTrue(tracker.shouldUpdatePoint(new GeoPoint(22530000, 113930000)));
+		assertTrue(tracker.shouldUpdatePoint(new GeoPoint(22530000, 113950000)));
+		assertFalse(tracker.shouldUpdatePoint(new GeoPoint(22530010, 113950010)));
 	}
 
 	@Test

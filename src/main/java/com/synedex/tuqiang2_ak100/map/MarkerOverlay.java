@@ -12,8 +12,8 @@ import com.baidu.mapapi.OverlayItem;
 import java.util.ArrayList;
 
 /**
- * Itemized overlay backed by its own list. populate() after each add makes the base class rebuild
- * its items through createItem.
+ * Itemized overlay backed by its own list. populate() after each add or clear makes the base class
+ * rebuild its items through createItem.
  */
 final public class MarkerOverlay extends ItemizedOverlay {
 	 
@@ -32,6 +32,7 @@ final public class MarkerOverlay extends ItemizedOverlay {
 		if (items != null) {
 			items.clear();
 		}
+		populate();
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 		}
 
 		//提示切换开关
-		if (ECarApp.getInstance().isEnabled("" + drawables[0])) {
+		if (ECarApp.getInstance().isEnabled("" + drawableIds[0])) {
 			ECarMain ecarmain = ECarMain.getInstance();
 			if (ecarmain != null 
 					&& ecarmain.getMonitorMode() == MonitorMode.SingleMonitorMode
@@ -216,7 +216,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 
 		switch (v.getId()) {
 		case R.id.map_bt_location_on_off:
-			ECarApp.getInstance().ensureFlag("" + drawables[0]);
+			ECarApp.getInstance().ensureFlag("" + drawableIds[0]);
 
 			// Turning the switch on resets my-location to off. Turning it off returns early,
 			// because applyLocationState has already hidden that button.
