@@ -35,7 +35,7 @@ public final class LoginManager {
 			customId = localJSONObject.getString("customID");
 			this.listener.onResult(bool, Integer.valueOf(customId).intValue());
 			return true;
-		} catch (JSONException localJSONException) {
+		} catch (JSONException | NumberFormatException localJSONException) {
 			Logger.log("login disposeData jsonobject error");
 			localJSONException.printStackTrace();
 			this.listener.onError();

@@ -287,6 +287,10 @@ public class NetRulesTest {
 				new PositionQuery(113.94, 22.54, "map", rec).start();
 			await(() -> rec.errors == before + (faultyCode == 500 ? 6 : 5));
 		}
+		// a failed login whose customer number is blank is an error, not a crash
+		faultyBody = "{\"version\":0,\"success\":false,\"serviceKey\":\"\",\"customID\":\"\"}";
+		new LoginManager("demo", "654321", rec).login();
+		await(() -> rec.errors == 12);
 		assertTrue(rec.got.isEmpty());
 	}
 
