@@ -145,7 +145,6 @@ final public class DownloadThread extends Thread {
 				} catch (Exception e) {
 					DownloadManager.log("thread error");
 					data.setState(2);
-					data.notifyError();
 					// Only failures while connected count toward retries. Offline failures keep
 					// the task (arg1 1) and post no rerun.
 					if (ECarApp.getInstance()

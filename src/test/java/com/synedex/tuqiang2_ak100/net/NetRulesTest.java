@@ -347,7 +347,7 @@ public class NetRulesTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(rec.errors >= n);
+			assertEquals(n, rec.errors);
 			assertEquals(n < 5, DownloadManager.hasTask(url));
 			idleFor(59000);
 			assertEquals(n, rangedHits.get());
