@@ -5,7 +5,9 @@ import android.os.Message;
 import com.synedex.tuqiang2_ak100.ECarApp;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLConnection;
@@ -89,13 +91,16 @@ final public class DownloadThread extends Thread {
 
 					// The length is fetched while it is not known; a resumed attempt reuses the
 					// stored total. If the server gives no length, getContentLength returns -1
-					// and the read loop below does not run.
+					// and the attempt fails like any other.
 					final int downsize = data.getTotalSize();
 					if (downsize <= 0) {
 						// 用单独的连接获取文件长度
 						URLConnection lengthConn = new URL(data.getUrl()).openConnection();
 						final int len = lengthConn.getContentLength();
 						data.setTotalSize(len);
+						if (len <= 0) {
+							throw new IOException("no content length");
+						}
 					}
 
 					File file = new File(data.getFileName());  // 要写入的文件
@@ -119,13 +124,12 @@ final public class DownloadThread extends Thread {
 					DownloadManager.log("start read data");
 					while (data.getDownloaded() < data.getTotalSize()) {
 						int n = in.read(b, 0, b.length);
-						// The stream ended before the expected total was reached.
+						// The stream ended before the expected total was reached: a failed attempt.
 						if (n == -1) {
 							//error，接口没有下载完成，但是到尽头了
 							data.setState(2);
 							DownloadManager.log("read data error");
-							data.notifyError();
-							break;
+							throw new EOFException();
 						}
 						doFile.write(b, 0, n);
 						data.setDownloaded(data.getDownloaded() + n);

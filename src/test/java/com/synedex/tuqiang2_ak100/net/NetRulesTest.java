@@ -45,6 +45,7 @@ public class NetRulesTest {
 	private final AtomicInteger hits = new AtomicInteger(), rangedHits = new AtomicInteger();
 	private volatile int faultyCode = 500;
 	private volatile String faultyBody = "failed";
+	private volatile long faultyLength = -1; // -1: the body's own length
 	private final Rec rec = new Rec();
 
 	/** Records what each listener is told, in order. */
@@ -81,7 +82,7 @@ public class NetRulesTest {
 				rangedHits.incrementAndGet();
 			hits.incrementAndGet();
 			byte[] body = faultyBody.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(faultyCode, body.length);
+			ex.sendResponseHeaders(faultyCode, faultyLength < 0 ? body.length : faultyLength);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
@@ -357,5 +358,25 @@ public class NetRulesTest {
 		Thread.sleep(300);
 		assertEquals(5, rangedHits.get());
 		assertFalse(rec.got.contains("complete"));
+	}
+
+	@Test
+	public void aDownloadCutShortOrOfUnknownLengthIsOneFailedTry() throws Exception {
+		String url = "http://127.0.0.1:" + faulty.getAddress().getPort() + "/ecar-2.0.apk";
+		String file = new File(ECarApp.getInstance().getCacheDir(), "ecar-2.0.apk").getPath();
+		faultyCode = 200;
+		// 100 bytes announced and 6 sent; then no length at all (chunked)
+		for (int round = 1; round <= 2; round++) {
+			faultyLength = round == 1 ? 100 : 0;
+			hits.set(0);
+			new DownloadManager().addDownloadFile(url, file, rec);
+			int errors = round;
+			await(() -> rec.errors == errors);
+			// the worker waits for the rerun a minute later instead of trying again at once
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Arrays.asList(round, round == 1 ? 2 : 1), Arrays.asList(rec.errors, hits.get()));
+			assertTrue(DownloadManager.hasTask(url));
+		}
 	}
 }
