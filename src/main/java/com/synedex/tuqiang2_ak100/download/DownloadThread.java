@@ -70,6 +70,8 @@ final public class DownloadThread extends Thread {
             // 下载文件
 			DownloadTask data = (DownloadTask)manager.taskQueue.getFirst();
 			if(data !=null){
+				RandomAccessFile doFile = null;
+				BufferedInputStream in = null;
 				try{
 					// A finished task stays at the head until the handler removes it, so the
 					// thread waits here instead of downloading it again.
@@ -111,9 +113,9 @@ final public class DownloadThread extends Thread {
 					// Example: with 8192 of 20000 bytes saved it asks for bytes=8192-20000 and
 					// seeks to 8192.
 					conn.setRequestProperty("Range", "bytes=" + data.getDownloaded() + "-" + data.getTotalSize());
-					RandomAccessFile doFile = new RandomAccessFile(file, "rw");
+					doFile = new RandomAccessFile(file, "rw");
 					doFile.seek(data.getDownloaded());
-					BufferedInputStream in = new BufferedInputStream (conn.getInputStream());
+					in = new BufferedInputStream (conn.getInputStream());
 
 					// 下载
 					DownloadManager.log("url="+data.getUrl()+",filename="+data.getFileName()+",TotalSize="+data.getTotalSize()+",downsize="+data.getDownloaded());
@@ -149,6 +151,13 @@ final public class DownloadThread extends Thread {
 				} catch (Exception e) {
 					DownloadManager.log("thread error");
 					data.setState(2);
+					// A failed attempt closes the file and the stream too.
+					try {
+						if (doFile != null) doFile.close();
+						if (in != null) in.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
 					// Only failures while connected count toward retries. Offline failures keep
 					// the task (arg1 1) and post no rerun.
 					if (ECarApp.getInstance()
