@@ -9,6 +9,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -99,6 +100,9 @@ final public class DownloadThread extends Thread {
 						// 用单独的连接获取文件长度
 						URLConnection lengthConn = new URL(data.getUrl()).openConnection();
 						final int len = lengthConn.getContentLength();
+						if (lengthConn instanceof HttpURLConnection) {
+							((HttpURLConnection) lengthConn).disconnect();
+						}
 						data.setTotalSize(len);
 						if (len <= 0) {
 							throw new IOException("no content length");
