@@ -32,8 +32,10 @@ public final class UserInfo
 			String customName = response.getString("customName");
 			String customType = response.getString("customType");
 			
-			this.listener.onResult(version, customID, customName, customType);
-			return true;
+			if (success) {
+				this.listener.onResult(version, customID, customName, customType);
+				return true;
+			}
 		} catch (JSONException e) {
 		    Logger.log("login disposeData jsonobject error");
 			e.printStackTrace();
