@@ -40,7 +40,7 @@ import com.synedex.tuqiang2_ak100.utils.GpsListener;
 import com.synedex.tuqiang2_ak100.utils.GpsManager;
 import com.synedex.tuqiang2_ak100.utils.LogActivity;
 import com.synedex.tuqiang2_ak100.utils.LogTag;
-import com.synedex.tuqiang2_ak100.utils.Logger;
+import com.synedex.tuqiang2_ak100.utils.TrackControl;
 import com.synedex.tuqiang2_ak100.view.TitleBar;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 	private FrameLayout pageContainer = null;
 	private PageMode currentPage = null;
 
-	Logger trackControl = null;
+	TrackControl trackControl = null;
 	private boolean exitOnDestroy = false;
 
 	private ECarScreenReceiver screenReceiver = null;
@@ -176,7 +176,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		// Bundle.getInt returns 0 when the launching intent has no CustomID.
 		customId = bundle.getInt("CustomID");
 		logInfo(" new TrackControl() ");
-		trackControl = new Logger();
+		trackControl = new TrackControl();
 
 		coordinateOffset = new CoordinateOffset();
 
@@ -604,7 +604,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		return true;
 	}
 
-	public final Logger getTrackControl()
+	public final TrackControl getTrackControl()
 	{
 		return trackControl;
 	}
