@@ -694,7 +694,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		// Dialog 1 is the no-network prompt shown by the refresh button.
 		case 1:
 			return new AlertDialog.Builder(this).setTitle(R.string.no_network).setMessage(R.string.network_setting_confirm)
-					.setPositiveButton(R.string.pub_setting, new WirelessSettingsListener3(this)).setNegativeButton(android.R.string.cancel, new MainCancelDialogListener(this))
+					.setPositiveButton(R.string.pub_setting, new MainWirelessSettingsListener(this)).setNegativeButton(android.R.string.cancel, new MainCancelDialogListener(this))
 					.show();
 		}
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * Dialog button listener that opens the system wireless settings screen.
  */
-final class WirelessSettingsListener3 implements DialogInterface.OnClickListener {
+final class MainWirelessSettingsListener implements DialogInterface.OnClickListener {
     private ECarMain ecarMain;
 
-    WirelessSettingsListener3(ECarMain _ecarMain) {
+    MainWirelessSettingsListener(ECarMain _ecarMain) {
         this.ecarMain = _ecarMain;
     }
 

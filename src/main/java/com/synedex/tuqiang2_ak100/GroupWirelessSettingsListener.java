@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-final class WirelessSettingsListener2 implements
+final class GroupWirelessSettingsListener implements
 		DialogInterface.OnClickListener {
 
 	private ECarGroupActivity activity;
 
-	WirelessSettingsListener2(ECarGroupActivity activity) {
+	GroupWirelessSettingsListener(ECarGroupActivity activity) {
 		this.activity = activity;
 	}
 
