@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.net.DeviceGroup;
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
 
 /**
@@ -41,7 +41,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.children_list, null);
         }
-        DeviceInfo2 deviceInfo = (DeviceInfo2) ((DeviceGroup) this.activity.displayedGroups.get(groupPosition)).devices.get(childPosition);
+        Device deviceInfo = (Device) ((DeviceGroup) this.activity.displayedGroups.get(groupPosition)).devices.get(childPosition);
         ImageView carIcon = (ImageView) convertView.findViewById(R.id.car_icon);
         TextView carState = (TextView) convertView.findViewById(R.id.tv_car_state);
         DeviceState deviceState = deviceInfo.state;

@@ -1,7 +1,7 @@
 package com.synedex.tuqiang2_ak100;
 
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.net.DeviceGroup;
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
 import com.synedex.tuqiang2_ak100.net.TrackDataListener;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
 import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
@@ -52,7 +52,7 @@ final class DeviceAddressCallback implements TrackDataListener {
 			for (int j = 0; j < ECarGroupActivity.groupList.size() && !found; j++) {
 				LinkedList deviceList = ((DeviceGroup) ECarGroupActivity.groupList.get(j)).devices;
 				for (int k = 0; k < deviceList.size() && !found; k++) {
-					DeviceInfo2 deviceInfo2 = ((DeviceInfo2) deviceList.get(k));
+					Device deviceInfo2 = ((Device) deviceList.get(k));
 					if (deviceInfo2.deviceId == deviceID) {
 
 						// Only a device that already has a state is updated. A null state leaves

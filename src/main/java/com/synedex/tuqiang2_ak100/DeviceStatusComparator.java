@@ -1,6 +1,6 @@
 package com.synedex.tuqiang2_ak100;
 
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
 
 import java.util.Comparator;
@@ -12,7 +12,7 @@ public final class DeviceStatusComparator implements Comparator {
 		groupActivity = group;
 	}
 
-	private static int getStatusOrder(DeviceInfo2 device) {
+	private static int getStatusOrder(Device device) {
 		int status = 0;
 		if (device.validated) {
 			switch (device.state) {
@@ -35,8 +35,8 @@ public final class DeviceStatusComparator implements Comparator {
 
 	@Override
 	public final int compare(Object left, Object right) {
-		DeviceInfo2 leftDevice = (DeviceInfo2) left;
-		DeviceInfo2 rightDevice = (DeviceInfo2) right;
+		Device leftDevice = (Device) left;
+		Device rightDevice = (Device) right;
 		int leftStatus = getStatusOrder(leftDevice);
 		int rightStatus = getStatusOrder(rightDevice);
 		return rightStatus > leftStatus ? 1 : rightStatus == leftStatus ? 0

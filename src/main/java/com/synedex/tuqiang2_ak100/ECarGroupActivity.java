@@ -15,9 +15,9 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import com.synedex.tuqiang2_ak100.net.AllDeviceTrack;
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.net.DeviceGroup;
 import com.synedex.tuqiang2_ak100.net.DeviceInfo;
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
 import com.synedex.tuqiang2_ak100.net.RegisterManager;
 import com.synedex.tuqiang2_ak100.net.UserInfo;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
@@ -92,7 +92,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			for (int i = 0; i < groupSize; i++) {
 				int deviceSize = ((DeviceGroup) groupList.get(i)).devices.size();
 				for (int j = 0; j < deviceSize; j++) {
-					if (deviceId == ((DeviceInfo2) ((DeviceGroup) groupList
+					if (deviceId == ((Device) ((DeviceGroup) groupList
 							.get(i)).devices.get(j)).deviceId) {
 						Intent it = new Intent();
 						it.setClass(this, ECarGroupDetailActivity.class);
@@ -116,9 +116,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			for (int i = 0; i < groupSize; i++) {
 				int deviceSize = ((DeviceGroup) groupList.get(i)).devices.size();
 				for (int j = 0; j < deviceSize; j++) {
-					if (deviceId == ((DeviceInfo2) ((DeviceGroup) groupList
+					if (deviceId == ((Device) ((DeviceGroup) groupList
 							.get(i)).devices.get(j)).deviceId) {
-						((DeviceInfo2) ((DeviceGroup) groupList.get(i)).devices
+						((Device) ((DeviceGroup) groupList.get(i)).devices
 								.get(j)).state = state;
 						return;
 					}
@@ -252,9 +252,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			devices = group.devices.iterator();
 
 			while (true) {
-				DeviceInfo2 device;
+				Device device;
 				while (devices.hasNext()) {
-					device = (DeviceInfo2) devices.next();
+					device = (Device) devices.next();
 					if ((device.state != DeviceState.DEVICE_MOVEMENT)
 							&& (device.state != DeviceState.DEVICE_STOP)) {
 						newGroup.devices.add(device);
@@ -291,7 +291,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 			for (Iterator localIterator2 = group.devices.iterator(); localIterator2
 					.hasNext();) {
-				DeviceInfo2 device = (DeviceInfo2) localIterator2.next();
+				Device device = (Device) localIterator2.next();
 				if ((device.state == DeviceState.DEVICE_MOVEMENT)
 						|| (device.state == DeviceState.DEVICE_STOP)) {
 					newGroup.devices.add(device);
@@ -364,9 +364,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			for (int i = 0; i < groupSize; i++) {
 				int deviceSize = ((DeviceGroup) groupList.get(i)).devices.size();
 				for (int j = 0; j < deviceSize; j++) {
-					if (deviceId == ((DeviceInfo2) ((DeviceGroup) groupList
+					if (deviceId == ((Device) ((DeviceGroup) groupList
 							.get(i)).devices.get(j)).deviceId)
-						return ((DeviceInfo2) ((DeviceGroup) groupList.get(i)).devices
+						return ((Device) ((DeviceGroup) groupList.get(i)).devices
 								.get(j)).validated;
 				}
 			}
@@ -376,14 +376,14 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		return false;
 	}
 
-	public static DeviceInfo2 findDeviceById(int deviceId) {
+	public static Device findDeviceById(int deviceId) {
 		if (groupList != null) {
 			Iterator localIterator1 = groupList.iterator();
 			while (localIterator1.hasNext()) {
 				DeviceGroup group = (DeviceGroup) localIterator1.next();
 				Iterator localIterator2 = group.devices.iterator();
 				while (localIterator2.hasNext()) {
-					DeviceInfo2 device = (DeviceInfo2) localIterator2.next();
+					Device device = (Device) localIterator2.next();
 					if (device.deviceId == deviceId)
 						return device;
 				}
@@ -637,13 +637,13 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 		adapter.notifyDataSetChanged();
 		if (((DeviceGroup) displayedGroups.get(groupPosition)).devices != null) {
-			setSelectedDeviceId(((DeviceInfo2) ((DeviceGroup) displayedGroups
+			setSelectedDeviceId(((Device) ((DeviceGroup) displayedGroups
 					.get(groupPosition)).devices.get(childPosition)).deviceId);
 		}
 		// The online flag comes from the device's effective field, not from its movement state.
-		online = ((DeviceInfo2) ((DeviceGroup) displayedGroups
+		online = ((Device) ((DeviceGroup) displayedGroups
 				.get(groupPosition)).devices.get(childPosition)).validated;
-		setDeviceStatus(((DeviceInfo2) ((DeviceGroup) displayedGroups
+		setDeviceStatus(((Device) ((DeviceGroup) displayedGroups
 				.get(groupPosition)).devices.get(childPosition)).state);
 		return super.onChildClick(parent, v, groupPosition, childPosition, id);
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.template.ECarBaseTitleAcy;
 
 /**
@@ -17,7 +17,7 @@ public class ECarGroupDetailActivity extends ECarBaseTitleAcy {
 
 	private int deviceId;
 	private String address;
-	private DeviceInfo2 device;
+	private Device device;
 	private TextView effectiveView;// 设备有效性
 	private TextView nameView;// 设备名
 	private TextView imeiView;

@@ -27,7 +27,7 @@ import com.synedex.tuqiang2_ak100.map.MarkerItem;
 import com.synedex.tuqiang2_ak100.map.MarkerOverlay;
 import com.synedex.tuqiang2_ak100.map.SingerLinearlayout;
 import com.synedex.tuqiang2_ak100.map.TrackOverlay;
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
 import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
 import com.synedex.tuqiang2_ak100.utils.GpsStatus;
@@ -225,7 +225,7 @@ public class ECarMapActivity extends Activity {
 	}
 
 	private String getDeviceName(int id) {
-		DeviceInfo2 device = ECarGroupActivity.findDeviceById(id);
+		Device device = ECarGroupActivity.findDeviceById(id);
 		return device != null && device.deviceName != null ? device.deviceName : String.valueOf(id);
 	}
 
@@ -584,7 +584,7 @@ public class ECarMapActivity extends Activity {
 	 */
 	public final void setDeviceName(int id) {
 		deviceId = id;
-		DeviceInfo2 device = ECarGroupActivity.findDeviceById(id);
+		Device device = ECarGroupActivity.findDeviceById(id);
 		if (ECarGroupActivity.getInstance() != null && device != null) {
 			ECarGroupActivity.getInstance().setSelectedDeviceId(id);
 			ECarGroupActivity.getInstance().setOnline(device.validated);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.server.TrackingServer;
 
 import java.io.IOException;
@@ -246,7 +246,7 @@ final class AppDriver extends ExternalResource {
 		ExpandableListAdapter a = list.getExpandableListAdapter();
 		for (int i = 0; i < a.getGroupCount(); i++) {
 			for (int j = 0; j < a.getChildrenCount(i); j++) {
-				if (((DeviceInfo2) a.getChild(i, j)).deviceName.equals(name)) {
+				if (((Device) a.getChild(i, j)).deviceName.equals(name)) {
 					list.expandGroup(i);
 					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i, j));
 					list.performItemClick(null, flat, a.getChildId(i, j));

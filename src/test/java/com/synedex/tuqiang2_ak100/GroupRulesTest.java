@@ -11,9 +11,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.synedex.tuqiang2_ak100.net.Device;
 import com.synedex.tuqiang2_ak100.net.DeviceGroup;
 import com.synedex.tuqiang2_ak100.net.DeviceInfo;
-import com.synedex.tuqiang2_ak100.net.DeviceInfo2;
 import com.synedex.tuqiang2_ak100.server.TrackingServer;
 import com.synedex.tuqiang2_ak100.utils.DeviceState;
 
@@ -34,10 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupRulesTest {
 
-	private static DeviceInfo2 device(int id, DeviceState state, boolean valid) throws Exception {
-		Constructor<DeviceInfo2> c = DeviceInfo2.class.getDeclaredConstructor(DeviceInfo.class);
+	private static Device device(int id, DeviceState state, boolean valid) throws Exception {
+		Constructor<Device> c = Device.class.getDeclaredConstructor(DeviceInfo.class);
 		c.setAccessible(true);
-		DeviceInfo2 d = c.newInstance((DeviceInfo) null);
+		Device d = c.newInstance((DeviceInfo) null);
 		d.deviceId = id;
 		d.state = state;
 		d.validated = valid;
@@ -49,7 +49,7 @@ public class GroupRulesTest {
 		for (Object g : groups) {
 			List<Integer> ids = new ArrayList<Integer>();
 			for (Object d : ((DeviceGroup) g).devices)
-				ids.add(((DeviceInfo2) d).deviceId);
+				ids.add(((Device) d).deviceId);
 			out.add(((DeviceGroup) g).groupId + "=" + ids);
 		}
 		return out.toString();
@@ -75,7 +75,7 @@ public class GroupRulesTest {
 
 	@Test
 	public void devicesSortMovingStoppedOfflineNotOnlineAndInvalidLast() throws Exception {
-		List<DeviceInfo2> list = new ArrayList<DeviceInfo2>();
+		List<Device> list = new ArrayList<Device>();
 		list.add(device(1, DeviceState.DEVICE_MOVEMENT, false));
 		list.add(device(2, DeviceState.DEVICE_NOTONLINE, true));
 		list.add(device(3, DeviceState.DEVICE_OFFLINE, true));
@@ -83,7 +83,7 @@ public class GroupRulesTest {
 		list.add(device(5, DeviceState.DEVICE_MOVEMENT, true));
 		Collections.sort(list, new DeviceStatusComparator(null));
 		List<Integer> order = new ArrayList<Integer>();
-		for (DeviceInfo2 d : list)
+		for (Device d : list)
 			order.add(d.deviceId);
 		assertEquals("[5, 4, 3, 2, 1]", order.toString());
 	}

@@ -3,7 +3,7 @@ package com.synedex.tuqiang2_ak100.net;
 import java.util.LinkedList;
 
 /**
- * One device group of the account and the DeviceInfo2 entries it holds.
+ * One device group of the account and the Device entries it holds.
  */
 public final class DeviceGroup {
 	public int groupId;

@@ -71,7 +71,7 @@ public final class DeviceInfo {
 			int count = jsonArray.length();
 			for (int i = 0; i < count; i++) {
 				JSONObject deviceJson = jsonArray.getJSONObject(i);
-				DeviceInfo2 device = new DeviceInfo2(this);
+				Device device = new Device(this);
 				device.deviceId = deviceJson.getInt(String.valueOf(params.deviceId));
 				device.deviceName = deviceJson.getString(String.valueOf(params.dateTime));
 				device.imei = deviceJson.getString(String.valueOf(params.sysTime));

@@ -161,7 +161,7 @@ public class NetRulesTest {
 			DeviceGroup g = (DeviceGroup) o;
 			List<String> devices = new ArrayList<String>();
 			for (Object d : g.devices) {
-				DeviceInfo2 i = (DeviceInfo2) d;
+				Device i = (Device) d;
 				devices.add(i.deviceId + " " + i.deviceName + " " + i.imei + " " + i.iconType + " " + i.deviceType + " "
 						+ i.validated + " " + i.carNum + " " + i.groupId + " " + i.state);
 			}

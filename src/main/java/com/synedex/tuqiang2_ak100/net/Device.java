@@ -5,7 +5,7 @@ import com.synedex.tuqiang2_ak100.utils.DeviceState;
 /**
  * One device of the account, as DeviceInfo reads it from the device list.
  */
-public final class DeviceInfo2 {
+public final class Device {
 	public int deviceId;
 	public String deviceName;
 	public String imei;
@@ -17,7 +17,7 @@ public final class DeviceInfo2 {
 	public DeviceState state;
 	private DeviceInfo owner;
 
-	DeviceInfo2(DeviceInfo paramDeviceInfo) {
+	Device(DeviceInfo paramDeviceInfo) {
 		this.owner = paramDeviceInfo;
 	}
 }
