@@ -575,14 +575,14 @@ public class ECarMapActivity extends Activity {
 		deviceId = id;
 	}
 
-	public final int getDeviceId2() {
+	public final int getSelectedDeviceId() {
 		return deviceId;
 	}
 
 	/**
 	 * Selects the device, here and on the group page.
 	 */
-	public final void setDeviceName(int id) {
+	public final void selectDevice(int id) {
 		deviceId = id;
 		Device device = ECarGroupActivity.findDeviceById(id);
 		if (ECarGroupActivity.getInstance() != null && device != null) {

@@ -38,7 +38,7 @@ final class GroupMonitorClickListener implements View.OnClickListener {
 				// Single-device modes take the address from the single track, not from an index
 				// lookup.
 				ECarGroupActivity.getInstance().navigateToDetail(
-						activity.getDeviceId2(),
+						activity.getSelectedDeviceId(),
 						activity.singleTrackData.getAddress());
 			}
 

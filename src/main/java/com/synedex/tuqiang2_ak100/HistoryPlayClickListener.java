@@ -16,8 +16,8 @@ final class HistoryPlayClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Uses the same selection step as tracking. An invalid device only shows a toast and keeps
 		// the current page.
-		activity.setDeviceName(activity.getDeviceIdAt(activity.focusIndex));
-		if (ECarGroupActivity.isDeviceEffective(activity.getDeviceId2())) {
+		activity.selectDevice(activity.getDeviceIdAt(activity.focusIndex));
+		if (ECarGroupActivity.isDeviceEffective(activity.getSelectedDeviceId())) {
 			ECarMain.getInstance().showPage(PageMode.PLAYBACK);
 			PlaybackDateActivity.getInstance().refreshDates(1);
 		} else {

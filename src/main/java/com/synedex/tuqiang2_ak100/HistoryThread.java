@@ -13,7 +13,7 @@ final class HistoryThread extends Thread {
 	public final void run() {
 		if (activity.historyTrackList != null) {
 			ECarMain.getInstance().restartHistoryMonitor(
-					ECarMapActivity.getInstance().getDeviceId2(),
+					ECarMapActivity.getInstance().getSelectedDeviceId(),
 					ECarMain.getInstance().getMapType(),
 					((GpsPoint) activity.historyTrackList.get(
 							activity.historyTrackList.size() - 1)).timestamp + 1000L,

@@ -57,7 +57,7 @@ final class QueryClickListener implements View.OnClickListener {
 			if ((this.queryMode == 0)) {
 				ECarMapActivity.getInstance().loadDeviceId();
 			}
- 			ECarMain.getInstance().startHistoryMonitor(ECarMapActivity.getInstance().getDeviceId2(), ECarMain.getInstance().getMapType(), 
+ 			ECarMain.getInstance().startHistoryMonitor(ECarMapActivity.getInstance().getSelectedDeviceId(), ECarMain.getInstance().getMapType(), 
 					this.activity.startDate.getTime(), this.activity.endDate.getTime());
 			PlaybackDateActivity.logInfo("lookCarHistory():Date = "
 							+ sdf.format(this.activity.startDate) + ";" + sdf.format(this.activity.endDate));

@@ -14,17 +14,17 @@ final class TrackingClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Selects the focused device first, because the check below reads its id back through
-		// getDeviceId2.
-		activity.setDeviceName(activity.getDeviceIdAt(activity.focusIndex));
-		if (ECarGroupActivity.isDeviceEffective(activity.getDeviceId2())) {
+		// getSelectedDeviceId.
+		activity.selectDevice(activity.getDeviceIdAt(activity.focusIndex));
+		if (ECarGroupActivity.isDeviceEffective(activity.getSelectedDeviceId())) {
 			// Mode and page are set, and the flag cleared, before tracking starts.
 			ECarMain.getInstance().setMonitorMode(MonitorMode.SingleMonitorMode);
 
 			ECarMain.getInstance().showPage(PageMode.MAP);
 			activity.clearMonitorFlag();
 
-			ECarMapActivity.logInfo("getDeviceId=" + activity.getDeviceId2());
-			ECarMain.getInstance().startSingleMonitor(activity.getDeviceId2(),
+			ECarMapActivity.logInfo("getDeviceId=" + activity.getSelectedDeviceId());
+			ECarMain.getInstance().startSingleMonitor(activity.getSelectedDeviceId(),
 					ECarMain.getInstance().getMapType(), ECarMain.getInstance().getTrackTimeInterval());
 		} else {
 			ToastHelper.showToast(
