@@ -346,7 +346,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			activity.mapTask = null;
 		}
 		activity.mapTask = new AllDeviceTrack(ECarMain.getInstance()
-				.getCustomId(), "map", 0, new DeviceAddressCallback(activity));
+				.getCustomId(), "map", 0, new DeviceStateCallback(activity));
 		activity.mapTask.start();
 	}
 
@@ -418,7 +418,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			userInfoTask = null;
 		}
 		userInfoTask = new UserInfo(ECarMain.getInstance().getCustomId(),
-				accountId, new StatusChangeCallback(this));
+				accountId, new UserInfoCallback(this));
 		Logger.log("UserInfo start");
 		userInfoTask.sendData();
 	}

@@ -393,7 +393,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		stopMonitoring();
 		if (trackControl != null)
 		{
-			trackControl.startMonitor(deviceId, mapType, intervalTime, new MainCallback(this));
+			trackControl.startMonitor(deviceId, mapType, intervalTime, new SingleMonitorCallback(this));
 		}
 	}
 
@@ -451,7 +451,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		stopMonitoring();
 		if (trackControl != null)
 		{
-			trackControl.startMonitor(deviceId, mapType, intervalTime, new ECarMainCallback(this));
+			trackControl.startMonitor(deviceId, mapType, intervalTime, new AllMonitorCallback(this));
 		}
 	}
 

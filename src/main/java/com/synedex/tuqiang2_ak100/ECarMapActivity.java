@@ -164,7 +164,7 @@ public class ECarMapActivity extends Activity {
 		popupAddressText = (TextView) popupView.findViewById(R.id.map_popup_address);
 		popupView.findViewById(R.id.map_popup_tracking).setOnClickListener(new TrackingClickListener(this));
 		popupView.findViewById(R.id.map_popup_history).setOnClickListener(new HistoryPlayClickListener(this));
-		popupView.findViewById(R.id.map_popup_detail).setOnClickListener(new GroupMonitorClickListener(this));
+		popupView.findViewById(R.id.map_popup_detail).setOnClickListener(new DeviceDetailClickListener(this));
 		historyPopupView = inflater.inflate(R.layout.ecar_map_history_popup, null);
 		historyPopupView.setVisibility(View.GONE);
 		historyNameText = (TextView) historyPopupView.findViewById(R.id.map_history_name);

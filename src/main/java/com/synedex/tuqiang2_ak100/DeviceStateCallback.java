@@ -13,11 +13,11 @@ import java.util.LinkedList;
  * Copies device states from a track query into the cached groups, then releases the task and
  * clears it.
  */
-final class DeviceAddressCallback implements TrackDataListener {
+final class DeviceStateCallback implements TrackDataListener {
 
 	private ECarGroupActivity activity;
 
-	DeviceAddressCallback(ECarGroupActivity activity) {
+	DeviceStateCallback(ECarGroupActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
 /**
  * 主回调
  */
-final class MainCallback implements TrackListener {
+final class SingleMonitorCallback implements TrackListener {
 	private ECarMain main;
 
-	MainCallback(ECarMain main) {
+	SingleMonitorCallback(ECarMain main) {
 		this.main = main;
 	}
     

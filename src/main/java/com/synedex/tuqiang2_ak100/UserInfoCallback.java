@@ -6,11 +6,11 @@ import com.synedex.tuqiang2_ak100.net.PayloadListener;
  * 用户信息请求的回调函数。
  * 
  */
-final class StatusChangeCallback implements PayloadListener {
+final class UserInfoCallback implements PayloadListener {
 
 	private ECarGroupActivity activity;
 
-	StatusChangeCallback(ECarGroupActivity activity) {
+	UserInfoCallback(ECarGroupActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,10 +4,10 @@ import com.synedex.tuqiang2_ak100.net.TrackDataListener;
 
 import java.util.LinkedList;
 
-final class ECarMainCallback implements TrackDataListener {
+final class AllMonitorCallback implements TrackDataListener {
 	private ECarMain mainActivity;
 
-	ECarMainCallback(ECarMain main) {
+	AllMonitorCallback(ECarMain main) {
 		mainActivity = main;
 	}
 

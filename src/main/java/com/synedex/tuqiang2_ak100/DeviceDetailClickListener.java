@@ -5,11 +5,11 @@ import android.view.View;
 import com.synedex.tuqiang2_ak100.utils.DeviceTrackPoint;
 
 // 查看设备详情
-final class GroupMonitorClickListener implements View.OnClickListener {
+final class DeviceDetailClickListener implements View.OnClickListener {
 
 	private ECarMapActivity activity;
 
-	GroupMonitorClickListener(ECarMapActivity activity) {
+	DeviceDetailClickListener(ECarMapActivity activity) {
 		this.activity = activity;
 	}
 
