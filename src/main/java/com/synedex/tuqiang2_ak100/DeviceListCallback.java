@@ -1,12 +1,12 @@
 package com.synedex.tuqiang2_ak100;
 
 import com.synedex.tuqiang2_ak100.net.DeviceGroup;
-import com.synedex.tuqiang2_ak100.net.GpsPointListener;
+import com.synedex.tuqiang2_ak100.net.DeviceListListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 
-final class DeviceListCallback implements GpsPointListener {
+final class DeviceListCallback implements DeviceListListener {
 
 	private ECarGroupActivity activity;
 

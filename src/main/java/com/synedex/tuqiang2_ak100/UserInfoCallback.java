@@ -1,12 +1,12 @@
 package com.synedex.tuqiang2_ak100;
 
-import com.synedex.tuqiang2_ak100.net.PayloadListener;
+import com.synedex.tuqiang2_ak100.net.UserInfoListener;
 
 /**
  * 用户信息请求的回调函数。
  * 
  */
-final class UserInfoCallback implements PayloadListener {
+final class UserInfoCallback implements UserInfoListener {
 
 	private ECarGroupActivity activity;
 

@@ -19,13 +19,13 @@ public final class DeviceInfo {
 	private int customId = 0;    // 用户 ID
 	HttpTask request = null;
 
-	public DeviceInfo(int customID, int userType, GpsPointListener gpsPointListener) {
+	public DeviceInfo(int customID, int userType, DeviceListListener listener) {
 		this.userType = userType;
 		this.customId = customID;
-		this.listener = gpsPointListener;
+		this.listener = listener;
 	}
 	
-	GpsPointListener listener;
+	DeviceListListener listener;
 
 	private static int findGroupIndex(int groupID, LinkedList groups) {
 		if (groups != null) {

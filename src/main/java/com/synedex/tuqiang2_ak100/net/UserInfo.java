@@ -10,16 +10,16 @@ import org.json.JSONObject;
 
 public final class UserInfo 
 {
-	PayloadListener listener = null;
+	UserInfoListener listener = null;
 	HttpTask request = null;
 	
 	private int userType = 0;
 	private int customId = 0;
 
-	public UserInfo(int customID, int userType, PayloadListener payloadListener) {
+	public UserInfo(int customID, int userType, UserInfoListener listener) {
 		this.userType = userType;
 		this.customId = customID;
-		this.listener = payloadListener;
+		this.listener = listener;
 	}
 	
 	final boolean disposeData(String data) {

@@ -49,7 +49,7 @@ public class NetRulesTest {
 	private final Rec rec = new Rec();
 
 	/** Records what each listener is told, in order. */
-	static final class Rec implements LoginListener, PayloadListener, GpsPointListener, TrackDataListener, TrackListener,
+	static final class Rec implements LoginListener, UserInfoListener, DeviceListListener, TrackDataListener, TrackListener,
 			HistoryListener, PositionListener, UpdateListener, RequestCallback, DownloadListener {
 		final List<Object> got = new ArrayList<Object>();
 		final List<Integer> ticks = new ArrayList<Integer>();

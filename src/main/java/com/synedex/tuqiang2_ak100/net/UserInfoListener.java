@@ -1,6 +1,6 @@
 package com.synedex.tuqiang2_ak100.net;
 
-public abstract interface PayloadListener
+public abstract interface UserInfoListener
 {
   public abstract void onFailure();
 

@@ -2,7 +2,7 @@ package com.synedex.tuqiang2_ak100.net;
 
 import java.util.LinkedList;
 
-public abstract interface GpsPointListener
+public abstract interface DeviceListListener
 {
   public abstract void onError();
 
