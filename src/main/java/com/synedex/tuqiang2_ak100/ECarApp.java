@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.synedex.tuqiang2_ak100.download.DownloadManager;
-import com.synedex.tuqiang2_ak100.utils.AppComponent;
+import com.synedex.tuqiang2_ak100.utils.DatabaseHelper;
 import com.synedex.tuqiang2_ak100.utils.DataManager;
 import com.synedex.tuqiang2_ak100.utils.DeviceInitializer;
 import com.synedex.tuqiang2_ak100.utils.GrowingLogger;
@@ -88,10 +88,10 @@ public class ECarApp extends Application {
 		return deviceInitializer;
 	}
 
-	private AppComponent appComponent = null;
+	private DatabaseHelper database = null;
 
-	public final AppComponent getAppComponent() {
-		return appComponent;
+	public final DatabaseHelper getDatabase() {
+		return database;
 	}
 
 	private DataManager dataManager = null;
@@ -144,7 +144,7 @@ public class ECarApp extends Application {
 		deviceInitializer = new DeviceInitializer(this);
 		deviceInitializer.initialize();
 		dataManager = new DataManager(this);
-		appComponent = new AppComponent(this);
+		database = new DatabaseHelper(this);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		preferences = getSharedPreferences("SysParam", Context.MODE_PRIVATE);
 	}

@@ -500,7 +500,7 @@ public class ECarMapActivity extends Activity {
 			break;
 		case HistoryMonitorMode:
 			setTitleText(getDeviceName(deviceId));
-			ECarApp.getInstance().getAppComponent().clearHistory();
+			ECarApp.getInstance().getDatabase().clearHistory();
 			historyTracker = new HistoryTracker(this, mapView);
 			setLoadingVisible(View.VISIBLE);
 			break;
@@ -622,7 +622,7 @@ public class ECarMapActivity extends Activity {
 		}
 		boolean hasPoints = points != null && points.size() > 0;
 		if (hasPoints) {
-			ECarApp.getInstance().getAppComponent().insertHistory(points);
+			ECarApp.getInstance().getDatabase().insertHistory(points);
 			historyTrackList = points;
 		} else if (historyTrackList == null) {
 			setPlayState(PlayState.STOP);

@@ -101,7 +101,7 @@ public final class HistoryTracker {
 		tracker.currentIndex = -1;
 		String sql = tracker.historyPoints == null && tracker.selectedId < 0 ? "select * from history  limit 500 "
 				: "select * from history  where id>" + tracker.selectedId + " limit 500";
-		Cursor cursor = ECarApp.instance.getAppComponent().query(sql);
+		Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (tracker.historyPoints == null) {
 			tracker.historyPoints = new LinkedList();
 		} else {
@@ -174,7 +174,7 @@ public final class HistoryTracker {
 			long latest;
 			if (tracker.earliestDateTime < 0L) {
 				tracker.earliestDateTime = -1L;
-				Cursor cursor = ECarApp.instance.getAppComponent().query("select dateTime from history  order by id desc limit 1");
+				Cursor cursor = ECarApp.instance.getDatabase().query("select dateTime from history  order by id desc limit 1");
 				if (cursor != null && cursor.getCount() != 0) {
 					if (cursor.moveToFirst()) {
 						tracker.earliestDateTime = cursor.getLong(0);

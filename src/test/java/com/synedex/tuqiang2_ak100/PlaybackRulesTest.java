@@ -19,7 +19,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.synedex.tuqiang2_ak100.map.CoordinateOffset;
 import com.synedex.tuqiang2_ak100.net.GpsPoint;
 import com.synedex.tuqiang2_ak100.server.TrackingServer;
-import com.synedex.tuqiang2_ak100.utils.AppComponent;
+import com.synedex.tuqiang2_ak100.utils.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
@@ -85,7 +85,7 @@ public class PlaybackRulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ECarMapActivity map = ECarMapActivity.getInstance();
 		map.mapController.setZoom(15);
-		AppComponent db = ECarApp.getInstance().getAppComponent();
+		DatabaseHelper db = ECarApp.getInstance().getDatabase();
 		db.clearHistory();
 		LinkedList first = points(0, 600);
 		db.insertHistory(first);

@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * The app's SQLite store. The history table holds the pages of a history query for playback.
  */
-public final class AppComponent extends SQLiteOpenHelper {
+public final class DatabaseHelper extends SQLiteOpenHelper {
 
-	public AppComponent(Context context) {
+	public DatabaseHelper(Context context) {
 		super(context, "ecar.db", null, 1);
 	}
 
