@@ -64,10 +64,10 @@ public class ECarApp extends Application {
 
 	private SharedPreferences preferences;
 	private TelephonyManager telephonyManager = null;
-	private DownloadManager cacheStore = null;
+	private DownloadManager downloadManager = null;
 
-	public final DownloadManager getCacheStore() {
-		return cacheStore;
+	public final DownloadManager getDownloadManager() {
+		return downloadManager;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ECarApp extends Application {
 		// growingLogger.
 		growingLogger = new GrowingLogger(this, "/sdcard/GrowingPath.log");
 		logInfo("GrowingPathapp create!");
-		cacheStore = new DownloadManager();
+		downloadManager = new DownloadManager();
 		deviceInitializer = new DeviceInitializer(this);
 		deviceInitializer.initialize();
 		dataManager = new DataManager(this);

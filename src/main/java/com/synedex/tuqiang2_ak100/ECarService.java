@@ -69,7 +69,7 @@ public class ECarService extends Service {
 			if (ECarGroupActivity.getInstance().registerTask != null) {
 				ECarGroupActivity.getInstance().registerTask.start();
 			}
-			ECarApp.instance.getCacheStore().startDownload();
+			ECarApp.instance.getDownloadManager().startDownload();
 			logLifecycle("ECar_NETWORK_CONNECTED.....--zk");
 			if (ECarMapActivity.getInstance() != null) {
 				Log.e("ECarService", "onRefresh");

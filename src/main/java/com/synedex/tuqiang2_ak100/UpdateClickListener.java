@@ -23,6 +23,6 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ECarApp.instance.getCacheStore().addDownloadFile(apkUrl, Environment.getExternalStorageDirectory() + "/Update.apk", new DownloadCallback(this, downloadCallback));
+		ECarApp.instance.getDownloadManager().addDownloadFile(apkUrl, Environment.getExternalStorageDirectory() + "/Update.apk", new DownloadCallback(this, downloadCallback));
 	}
 }

@@ -338,7 +338,7 @@ public class NetRulesTest {
 	public void aFailingDownloadIsRetriedAMinuteApartAndDroppedAfterFiveTries() throws Exception {
 		String url = "http://127.0.0.1:" + faulty.getAddress().getPort() + "/ecar-2.0.apk";
 		File file = new File(ECarApp.getInstance().getCacheDir(), "ecar-2.0.apk");
-		ECarApp.getInstance().getCacheStore().addDownloadFile(url, file.getPath(), rec);
+		ECarApp.getInstance().getDownloadManager().addDownloadFile(url, file.getPath(), rec);
 		for (int n = 1; n <= 5; n++) {
 			int tries = n;
 			await(() -> rangedHits.get() == tries);
