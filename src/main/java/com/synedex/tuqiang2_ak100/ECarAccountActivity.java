@@ -74,10 +74,10 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			tv_account.setText(String.valueOf((ECarGroupActivity.getInstance().getRefreshInterval())));
-			// A non-numeric account key falls back to 8, the end-user type.
+			tv_account.setText(String.valueOf((ECarGroupActivity.getInstance().getCustomId())));
+			// A non-numeric customer type falls back to 8, the end-user type.
 			try{
-				type = Integer.valueOf(ECarGroupActivity.getInstance().getAccountKey());
+				type = Integer.valueOf(ECarGroupActivity.getInstance().getCustomType());
 			}catch(NumberFormatException e){
 				type =8;
 			}

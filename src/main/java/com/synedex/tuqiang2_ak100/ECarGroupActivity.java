@@ -56,9 +56,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	private static ECarGroupActivity instance = null;
 
 	int accountId;// 账户id
-	String accountKey;
+	String customType;
 	String accountName;
-	int refreshInterval;// 刷新周期
+	int customId;
 	private int selectedDeviceId = -1;// 保存选中的item设备id
 	private boolean online = false;// 该设备是否在线
 	private DeviceState deviceStatus;// 设备的状态
@@ -434,16 +434,16 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 	}
 
-	public final int getRefreshInterval() {
-		return refreshInterval;
+	public final int getCustomId() {
+		return customId;
 	}
 
 	public final String getAccountName() {
 		return accountName;
 	}
 
-	public final String getAccountKey() {
-		return accountKey;
+	public final String getCustomType() {
+		return customType;
 	}
 
 	/**

@@ -25,12 +25,12 @@ final class UserInfoCallback implements UserInfoListener {
 	}
 
 	@Override
-	public void onResult(int accountId, int refreshInterval, String name, String key) {
+	public void onResult(int accountId, int customId, String name, String customType) {
 		// The account fields are stored before the task is cleared.
 		activity.accountId = accountId;
-		activity.refreshInterval = refreshInterval;
+		activity.customId = customId;
 		activity.accountName = name;
-		activity.accountKey = key;
+		activity.customType = customType;
 
 		if(activity.userInfoTask != null){
 			activity.userInfoTask.stop();

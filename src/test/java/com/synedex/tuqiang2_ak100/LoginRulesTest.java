@@ -67,7 +67,7 @@ public class LoginRulesTest {
 
 	private static String account(ECarGroupActivity group, String name, String key) {
 		group.accountName = name;
-		group.accountKey = key;
+		group.customType = key;
 		ECarAccountActivity account = Robolectric.buildActivity(ECarAccountActivity.class).setup().get();
 		return ((TextView) account.findViewById(R.id.user_name)).getText() + " | "
 				+ ((TextView) account.findViewById(R.id.user_type)).getText();
