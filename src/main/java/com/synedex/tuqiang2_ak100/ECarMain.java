@@ -92,7 +92,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 	private GpsManager gpsManager = null;
 
 	/* 坐标偏移 */
-	float touchOffset = 0;
+	float adjustDistance = 0;
 	CoordinateOffset coordinateOffset = null;
 	/**** popupWindow ********/
 	PopupWindow popupWindow = null;
@@ -283,9 +283,9 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		popupWindow = null;
 	}
 
-	void resetTouchOffset()
+	void resetAdjustDistance()
 	{
-		touchOffset = 0;
+		adjustDistance = 0;
 	}
 
 	void postDelayedThread()

@@ -24,8 +24,8 @@ final class MainLocationCallback implements GpsListener {
 		// Ignored unless the flag is set and an offset helper exists.
 		if (flag && activity.coordinateOffset != null) {
 			// 移动距离达到500后重新查询偏移量
-			if (activity.touchOffset == 0
-					|| (distance - activity.touchOffset) >= 500.0) {
+			if (activity.adjustDistance == 0
+					|| (distance - activity.adjustDistance) >= 500.0) {
 				// Re-queries the offset when none is recorded yet (adjustDistance 0), or after
 				// moving at least 500 further. For example, distance 1200 against 650 gives 550,
 				// so it re-queries.
@@ -37,7 +37,7 @@ final class MainLocationCallback implements GpsListener {
 
 			activity.coordinateOffset.applyOffset(location);
 
-			ECarMain.logInfo("locationInfoChanged->distance:" + distance	+ ", mAdjustDistance:" + activity.touchOffset);
+			ECarMain.logInfo("locationInfoChanged->distance:" + distance	+ ", mAdjustDistance:" + activity.adjustDistance);
 
 			if (ECarMapActivity.getInstance() != null) {
 				ECarMapActivity.getInstance().onLocationChanged(activity.coordinateOffset.applyOffset(location));
@@ -53,7 +53,7 @@ final class MainLocationCallback implements GpsListener {
 		// A fix also resets the offset query time. The map screen receives every status, fixed or
 		// not.
 		if (gpsFixState == GpsStatus.FIXED) {
-			activity.resetTouchOffset();
+			activity.resetAdjustDistance();
 			if (activity.coordinateOffset != null) {
 				activity.coordinateOffset.resetQueryTime();
 			}
