@@ -27,8 +27,8 @@ final class LoginCallback implements LoginListener {
         // Results are stored before handleLoginResult is called, and the log line reads them back.
         if (this.activity != null) {
             this.activity.loginSuccess = bret;
-            this.activity.loginStatus = Ret;
-            SplashActivity.logInfo("mloginSucess=" + this.activity.loginSuccess + ", mCustomID=" + this.activity.loginStatus);
+            this.activity.customId = Ret;
+            SplashActivity.logInfo("mloginSucess=" + this.activity.loginSuccess + ", mCustomID=" + this.activity.customId);
             SplashActivity.handleLoginResult(this.activity);
         } else {
             SplashActivity.logInfo("Test:error1");

@@ -12,7 +12,7 @@ import com.synedex.tuqiang2_ak100.net.LoginManager;
 import com.synedex.tuqiang2_ak100.utils.LogTag;
 
 public class SplashActivity extends Activity {
-	int loginStatus;
+	int customId;
 	boolean loginSuccess;
 	private final int sendFailDialogId = 1;
 	private final int loginFailDialogId = 2;

@@ -15,7 +15,7 @@ final class SplashResultReturner implements Runnable {
     @Override
     public final void run() {
         Intent intent = new Intent();
-        intent.putExtra("mCustomID", this.activity.loginStatus);
+        intent.putExtra("mCustomID", this.activity.customId);
         // -1 is Activity.RESULT_OK. The status travels under the extra key "mCustomID".
         this.activity.setResult(-1, intent);
         this.activity.finish();
