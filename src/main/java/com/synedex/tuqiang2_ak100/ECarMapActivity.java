@@ -687,7 +687,7 @@ public class ECarMapActivity extends Activity {
 	 */
 	public final void togglePlayback() {
 		if (playState == PlayState.STATR) {
-			if (historyTracker != null && historyTracker.selectHistoryItem()) {
+			if (historyTracker != null && historyTracker.pause()) {
 				setPlayState(PlayState.PAUSE);
 			}
 		} else if (playState == PlayState.PAUSE) {

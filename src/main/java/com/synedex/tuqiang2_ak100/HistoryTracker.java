@@ -40,7 +40,7 @@ public final class HistoryTracker {
 						int currentIndex = -1;
 						int lastIndex = -1;
 						int historyCount = 0;
-						TrackMessageType listener = null;
+						TrackMessageType messageType = null;
 						/** 是否初始化处理 */
 						boolean initial = true;
 						/** 暂停 */
@@ -49,7 +49,7 @@ public final class HistoryTracker {
 						private GeoPoint previousPoint = null;
 						boolean scheduled = false; 
 
-						int selectedId = -1;
+						int lastRecordId = -1;
 						GeoPoint lastPoint = null;
 						/** 上一次移动到的点 */
 						GeoPoint lastTargetPoint = null;
@@ -64,7 +64,7 @@ public final class HistoryTracker {
 						/** 上下文 */
 						Context appContext = null;
 						private Point pointPixel = new Point();				
-						int moveStep = 0;
+						int stepDelay = 0;
 						private Point previousPixel = new Point();
 						MapView mapView = null;
 						Message message = null;
@@ -99,8 +99,8 @@ public final class HistoryTracker {
 		tracker.historyCount = 0;
 		tracker.lastIndex = -1;
 		tracker.currentIndex = -1;
-		String sql = tracker.historyPoints == null && tracker.selectedId < 0 ? "select * from history  limit 500 "
-				: "select * from history  where id>" + tracker.selectedId + " limit 500";
+		String sql = tracker.historyPoints == null && tracker.lastRecordId < 0 ? "select * from history  limit 500 "
+				: "select * from history  where id>" + tracker.lastRecordId + " limit 500";
 		Cursor cursor = ECarApp.instance.getDatabase().query(sql);
 		if (tracker.historyPoints == null) {
 			tracker.historyPoints = new LinkedList();
@@ -123,11 +123,11 @@ public final class HistoryTracker {
 			tracker.historyCount = tracker.historyPoints.size();
 			if (tracker.historyCount > 0) {
 				tracker.lastDateTime = ((HistoryRecord) tracker.historyPoints.get(tracker.historyCount - 1)).dateTime;
-				tracker.selectedId = ((HistoryRecord) tracker.historyPoints.get(tracker.historyPoints.size() - 1)).recordId;
+				tracker.lastRecordId = ((HistoryRecord) tracker.historyPoints.get(tracker.historyPoints.size() - 1)).recordId;
 			}
 			return;
 		}
-		if (tracker.selectedId < 0) {
+		if (tracker.lastRecordId < 0) {
 			ToastHelper.showToast(tracker.appContext,
 					tracker.appContext.getResources().getString(R.string.ecar_device_inf_history_isnull),
 					Toast.LENGTH_SHORT);
@@ -140,7 +140,7 @@ public final class HistoryTracker {
 	/**
 	 * 根据新点是否在屏幕内设置移动段数
 	 */
-	static void updateMoveStep(HistoryTracker tracker, GeoPoint point) {
+	static void updateStepDelay(HistoryTracker tracker, GeoPoint point) {
 		int width = tracker.mapView.getWidth();
 		int height = tracker.mapView.getHeight();
 		Point pixel = new Point();
@@ -149,9 +149,9 @@ public final class HistoryTracker {
 		if (tracker.lastTargetPoint != null) {
 			tracker.projection.toPixels(tracker.lastTargetPoint, lastPixel);
 			if (pixel.x >= 0 && pixel.x <= width && pixel.y >= 0 && pixel.y <= height) {
-				tracker.moveStep = 10;
+				tracker.stepDelay = 10;
 			} else {
-				tracker.moveStep = 1000;
+				tracker.stepDelay = 1000;
 			}
 		}
 		tracker.lastTargetPoint = point;
@@ -212,13 +212,13 @@ public final class HistoryTracker {
 		}
 	} 
 	
-	public final boolean selectHistoryItem() {
+	public final boolean pause() {
 		boolean selected;
 		if (this.historyPoints == null || this.historyPoints.size() <= this.currentIndex
 				|| this.currentIndex < 0) {
 			selected = false;
 		} else {
-			this.selectedId = ((HistoryRecord) this.historyPoints
+			this.lastRecordId = ((HistoryRecord) this.historyPoints
 					.get(this.currentIndex)).recordId;
 			this.paused = true;
 			this.scheduled = false;
@@ -251,7 +251,7 @@ public final class HistoryTracker {
 		if ((this.updateHandler != null) && (this.updateTask != null)) {
 			this.updateHandler.removeCallbacks(this.updateTask);
 		} 
-		this.selectedId = -1;
+		this.lastRecordId = -1;
 		this.lastIndex = -1;
 		this.currentIndex = -1;
 		ECarMapActivity.getInstance().setPlayState(PlayState.STOP);
@@ -281,7 +281,7 @@ public final class HistoryTracker {
 		}
 		this.updateHandler = null;
 		this.updateTask = null; 
-		this.selectedId = -1;
+		this.lastRecordId = -1;
 		logHistory("histroy clear");
 	} 
 

@@ -19,10 +19,10 @@ final class TrackHandler extends Handler {
     public final void handleMessage(Message msg) {
         // The message type is stored on the tracker before the stopped check, so it is recorded
         // even when the step is skipped.
-        this.trackPlayer.listener = (TrackMessageType) msg.obj;
+        this.trackPlayer.messageType = (TrackMessageType) msg.obj;
         // Messages that arrive after playback stops are dropped without work.
         if (!this.trackPlayer.paused) {
-            switch (this.trackPlayer.listener) {
+            switch (this.trackPlayer.messageType) {
                 case DRAWLOCATION:
                     // If there is no list or the index is out of range, playback stops instead of
                     // reading past the list.
@@ -52,18 +52,18 @@ final class TrackHandler extends Handler {
                     ECarMapActivity.getInstance().addTrackPoint(false, this.trackPlayer.currentRecord.latitude, this.trackPlayer.currentRecord.longitude);
                     this.trackPlayer.trackPoints.add(this.trackPlayer.currentRecord);
                     this.trackPlayer.lastPoint = new GeoPoint((int) (this.trackPlayer.currentRecord.latitude * 1000000.0d), (int) (this.trackPlayer.currentRecord.longitude * 1000000.0d));
-                    HistoryTracker.updateMoveStep(this.trackPlayer, this.trackPlayer.lastPoint);
-                    // moveStep is the delay in ms before the next step. Above 200 ms the map also
+                    HistoryTracker.updateStepDelay(this.trackPlayer, this.trackPlayer.lastPoint);
+                    // stepDelay is the delay in ms before the next step. Above 200 ms the map also
                     // recenters on each point.
-                    if (this.trackPlayer.moveStep > 200) {
+                    if (this.trackPlayer.stepDelay > 200) {
                         if (ECarMapActivity.getInstance() != null) {
                             this.trackPlayer.mapController.animateTo(ECarMapActivity.getInstance().offsetPointUp(this.trackPlayer.lastPoint));
                         } else {
                             this.trackPlayer.mapController.animateTo(this.trackPlayer.lastPoint);
                         }
                     }
-                    // The next step is scheduled moveStep ms after this one is drawn.
-                    this.trackPlayer.updateHandler.postDelayed(this.trackPlayer.updateTask, (long) this.trackPlayer.moveStep);
+                    // The next step is scheduled stepDelay ms after this one is drawn.
+                    this.trackPlayer.updateHandler.postDelayed(this.trackPlayer.updateTask, (long) this.trackPlayer.stepDelay);
                     break;
                 case THREADKILL:
                     // Playback ends only once nothing is pending and no more history is expected.

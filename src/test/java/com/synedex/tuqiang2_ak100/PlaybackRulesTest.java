@@ -97,8 +97,8 @@ public class PlaybackRulesTest {
 		playUntil(() -> tracker.currentIndex >= 5, 60);
 
 		// paused at the current row, it stays there; resumed, it goes on after that row
-		assertTrue(tracker.selectHistoryItem());
-		int row = tracker.selectedId, index = tracker.currentIndex;
+		assertTrue(tracker.pause());
+		int row = tracker.lastRecordId, index = tracker.currentIndex;
 		shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
 		assertEquals(index, tracker.currentIndex);
 		tracker.scheduleUpdate(200);
