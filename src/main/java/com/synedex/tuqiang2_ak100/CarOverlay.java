@@ -35,7 +35,7 @@ final class CarOverlay extends Overlay {
 
 		paint.setAntiAlias(true);
 		canvas.save();
-		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		activity.projection.toPixels(position, localPoint);
 		if (rotation >= 0) { //要有方向提示
 			paint.setColor(Color.BLUE);

@@ -71,7 +71,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 
 		// The switch is stored under the SysParam preferences, and saveLocationSwitch writes the
 		// same key.
-		prefs = context.getSharedPreferences("SysParam", 0);//保存参数
+		prefs = context.getSharedPreferences("SysParam", Context.MODE_PRIVATE);//保存参数
 		locationOn = prefs.getBoolean("location_on_off_key", false);
 
 		buttons = new Button[buttonIds.length];
@@ -172,7 +172,7 @@ public class SingerLinearlayout extends LinearLayout implements View.OnClickList
 	 */
 	public final void saveLocationSwitch() {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("SysParam", 0);//保存参数
+			prefs = context.getSharedPreferences("SysParam", Context.MODE_PRIVATE);//保存参数
 		}
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("location_on_off_key",locationOn);

@@ -1,6 +1,7 @@
 package com.synedex.tuqiang2_ak100.map;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -26,7 +27,7 @@ final public class TrackOverlay extends Overlay {
 		if (paint == null) {
 			paint = new Paint();
 			paint.setAntiAlias(true);
-			paint.setColor(0xff0000ff);
+			paint.setColor(Color.BLUE);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setAlpha(0xc0);
 			paint.setStrokeWidth(6);
