@@ -200,7 +200,7 @@ public final class HistoryTracker {
 	public final void scheduleUpdate(int delay) {
 		this.paused = false;
 		this.scheduled = true;
-		this.updateHandler.postDelayed(this.updateTask, (long) delay);
+		this.updateHandler.postDelayed(this.updateTask, delay);
 	}
 	
 	public final void setHistory(LinkedList historyList , boolean more) {
@@ -229,7 +229,6 @@ public final class HistoryTracker {
 	} 
 	
 	public final boolean shouldUpdatePoint(GeoPoint geoPoint) {
-		boolean should = true;
 		if (this.previousPoint != null && geoPoint != null) {
 			this.projection.toPixels(geoPoint, this.pointPixel);
 			this.projection.toPixels(this.previousPoint, this.previousPixel);
@@ -239,7 +238,7 @@ public final class HistoryTracker {
 			}
 		} 
 		this.previousPoint = geoPoint;
-		return should;
+		return true;
 	} 
 	
 	public final void stop() {

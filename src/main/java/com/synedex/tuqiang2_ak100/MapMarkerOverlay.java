@@ -50,8 +50,7 @@ final class MapMarkerOverlay extends ItemizedOverlay {
 
     @Override
     public final OverlayItem getFocus() {
-        OverlayItem overlayItem = ((OverlayItem) (super.getFocus()));
-        return overlayItem;
+        return super.getFocus();
     }
 
     @Override

@@ -31,9 +31,8 @@ final class TrackHandler extends Handler {
                         return;
                     }
                     this.trackPlayer.currentRecord = null;
-                    HistoryTracker historyTracker = this.trackPlayer;
                     // lastIndex advances even if the screens are gone below.
-                    historyTracker.lastIndex++;
+                    this.trackPlayer.lastIndex++;
                     // If either activity is gone, pending steps are cancelled and nothing is
                     // drawn.
                     if (ECarMain.getInstance() == null || ECarMapActivity.getInstance() == null) {
@@ -63,7 +62,7 @@ final class TrackHandler extends Handler {
                         }
                     }
                     // The next step is scheduled stepDelay ms after this one is drawn.
-                    this.trackPlayer.updateHandler.postDelayed(this.trackPlayer.updateTask, (long) this.trackPlayer.stepDelay);
+                    this.trackPlayer.updateHandler.postDelayed(this.trackPlayer.updateTask, this.trackPlayer.stepDelay);
                     break;
                 case THREADKILL:
                     // Playback ends only once nothing is pending and no more history is expected.

@@ -30,8 +30,7 @@ final class TrackThread extends Thread {
                 // If the last point needs drawing, advance exactly one point and skip the loop.
                 if (this.trackPlayer.shouldUpdatePoint(this.trackPlayer.lastPoint)) {
                     i = 0;
-                    HistoryTracker historyTracker = this.trackPlayer;
-                    historyTracker.currentIndex++;
+                    this.trackPlayer.currentIndex++;
                     // The last valid index is historyCount - 1. With historyCount 10, index 10
                     // gives 11 > 10, so playback ends.
                     if (this.trackPlayer.currentIndex + 1 > this.trackPlayer.historyCount || this.trackPlayer.historyCount <= 0) {
@@ -53,8 +52,7 @@ final class TrackThread extends Thread {
                 }
                 // skip points until one needs drawing, refreshing the marker every 500 skipped points
                 while (initPoint) {
-                    HistoryTracker historyTracker2 = this.trackPlayer;
-                    historyTracker2.currentIndex++;
+                    this.trackPlayer.currentIndex++;
                     if (this.trackPlayer.currentIndex + 1 > this.trackPlayer.historyCount || this.trackPlayer.historyCount <= 0) {
                         this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
                         this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);

@@ -41,8 +41,7 @@ final public class LocationOverlay extends Overlay {
 
 		// radius is still 0 here, so the initial pixel radius is 0; draw recomputes it from the
 		// current radius and zoom.
-		final float metersPerPixels = projection.metersToEquatorPixels(radius);
-		radiusPixels = metersPerPixels;
+		radiusPixels = projection.metersToEquatorPixels(radius);
 	}
 
 	/**
