@@ -19,18 +19,18 @@ final class CarOverlay extends Overlay {
 	private ECarMapActivity activity;
 
 	public CarOverlay(ECarMapActivity ecarMapActivity, GeoPoint geoPoint,
-			int i) {
-		rotation = -1;
+			int rotation) {
+		this.rotation = -1;
 		rotatedBitmap = null;
 		paint = new Paint();
 		activity = ecarMapActivity;
 		position = geoPoint;
-		rotation = i;
+		this.rotation = rotation;
 	}
 
 	@Override
-	public final void draw(Canvas canvas, MapView mapView, boolean paramBoolean) {
-		super.draw(canvas, mapView, paramBoolean);
+	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		super.draw(canvas, mapView, shadow);
 		Point localPoint = new Point();
 
 		paint.setAntiAlias(true);

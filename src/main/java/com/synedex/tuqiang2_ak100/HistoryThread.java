@@ -5,8 +5,8 @@ import com.synedex.tuqiang2_ak100.net.GpsPoint;
 final class HistoryThread extends Thread {
 	private ECarMapActivity activity;
 
-	HistoryThread(ECarMapActivity activity2) {
-		activity = activity2;
+	HistoryThread(ECarMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class HistoryTracker {
 						private int screenHeight;
 						private int screenWidth;
 						private final int pixelThreshold = 10;
-						long earliestDateTime = -1L;
+						long latestDateTime = -1L;
 						private long lastRequestTime = -1L;
 						private Point endPixel = null;
 						private Point startPixel = null;
@@ -172,25 +172,25 @@ public final class HistoryTracker {
 		} else {
 			long last = tracker.lastDateTime;
 			long latest;
-			if (tracker.earliestDateTime < 0L) {
-				tracker.earliestDateTime = -1L;
+			if (tracker.latestDateTime < 0L) {
+				tracker.latestDateTime = -1L;
 				Cursor cursor = ECarApp.instance.getDatabase().query("select dateTime from history  order by id desc limit 1");
 				if (cursor != null && cursor.getCount() != 0) {
 					if (cursor.moveToFirst()) {
-						tracker.earliestDateTime = cursor.getLong(0);
+						tracker.latestDateTime = cursor.getLong(0);
 					}
 					if (cursor != null) {
 						cursor.close();
 					}
-					latest = tracker.earliestDateTime;
+					latest = tracker.latestDateTime;
 				} else {
 					if (cursor != null) {
 						cursor.close();
 					}
-					latest = tracker.earliestDateTime;
+					latest = tracker.latestDateTime;
 				}
 			} else {
-				latest = tracker.earliestDateTime;
+				latest = tracker.latestDateTime;
 			}
 			newer = last < latest;
 		}

@@ -11,8 +11,8 @@ import com.baidu.mapapi.GeoPoint;
 final class TrackHandler extends Handler {
     private HistoryTracker trackPlayer;
 
-    TrackHandler(HistoryTracker _historyTracker) {
-        this.trackPlayer = _historyTracker;
+    TrackHandler(HistoryTracker trackPlayer) {
+        this.trackPlayer = trackPlayer;
     }
 
     @Override

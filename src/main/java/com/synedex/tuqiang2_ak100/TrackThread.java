@@ -11,14 +11,14 @@ import com.baidu.mapapi.GeoPoint;
 final class TrackThread extends Thread {
     private HistoryTracker trackPlayer;
 
-    TrackThread(HistoryTracker _historyTracker) {
-        this.trackPlayer = _historyTracker;
+    TrackThread(HistoryTracker trackPlayer) {
+        this.trackPlayer = trackPlayer;
     }
 
     @Override
     public final void run() {
-        int i;
-        boolean initPoint = true;
+        int skipped;
+        boolean searching = true;
         super.run();
         // A scheduled step first loads the next rows from the history table.
         if (this.trackPlayer.scheduled) {
@@ -29,7 +29,7 @@ final class TrackThread extends Thread {
                 this.trackPlayer.message = new Message();
                 // If the last point needs drawing, advance exactly one point and skip the loop.
                 if (this.trackPlayer.shouldUpdatePoint(this.trackPlayer.lastPoint)) {
-                    i = 0;
+                    skipped = 0;
                     this.trackPlayer.currentIndex++;
                     // The last valid index is historyCount - 1. With historyCount 10, index 10
                     // gives 11 > 10, so playback ends.
@@ -46,42 +46,41 @@ final class TrackThread extends Thread {
                         ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude = mapXY[1];
                         ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude = mapXY[0];
                     }
-                    initPoint = false;
+                    searching = false;
                 } else {
-                    i = 0;
+                    skipped = 0;
                 }
                 // skip points until one needs drawing, refreshing the marker every 500 skipped points
-                while (initPoint) {
+                while (searching) {
                     this.trackPlayer.currentIndex++;
                     if (this.trackPlayer.currentIndex + 1 > this.trackPlayer.historyCount || this.trackPlayer.historyCount <= 0) {
                         this.trackPlayer.message.obj = TrackMessageType.THREADKILL;
                         this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
                         return;
                     }
-                    double[] mapXY2 = ECarMain.getInstance().convertCoordinate(((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
-                    if (mapXY2 != null) {
-                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude = mapXY2[1];
-                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude = mapXY2[0];
+                    double[] mapXY = ECarMain.getInstance().convertCoordinate(((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
+                    if (mapXY != null) {
+                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude = mapXY[1];
+                        ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude = mapXY[0];
                     }
                     this.trackPlayer.lastPoint = new GeoPoint((int) (((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude * 1000000.0d), (int) (((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude * 1000000.0d));
-                    int i2 = i + 1;
+                    int nextSkipped = skipped + 1;
                     // The counter reaches 501 before the marker refresh, which ends the step like
                     // every other message sent here; the points before it are only added to the
                     // track line.
-                    if (i2 > 500) {
+                    if (nextSkipped > 500) {
                         ECarMapActivity.getInstance().updateDeviceMarker((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex), ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
                         this.trackPlayer.message.obj = TrackMessageType.DRAWLOCATION;
                         this.trackPlayer.updateHandler.sendMessage(this.trackPlayer.message);
-                        i2 = 0;
                         return;
                     } else {
                         ECarMapActivity.getInstance().addTrackPoint(false, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).latitude, ((HistoryRecord) this.trackPlayer.historyPoints.get(this.trackPlayer.currentIndex)).longitude);
                     }
                     if (!this.trackPlayer.shouldUpdatePoint(this.trackPlayer.lastPoint)) {
-                        i = i2;
+                        skipped = nextSkipped;
                     } else {
-                        i = i2;
-                        initPoint = false;
+                        skipped = nextSkipped;
+                        searching = false;
                     }
                     // lastPoint is cleared after each check, so the point used for the next check
                     // is set elsewhere.

@@ -83,19 +83,19 @@ final public class TrackOverlay extends Overlay {
 		final int right = bottomRight.getLongitudeE6();
 
 		final int maxLen = points.size();
-		boolean lastlog = false;
-		boolean cllog; // 当前点是否在屏幕外
+		boolean lastOffScreen = false;
+		boolean offScreen; // 当前点是否在屏幕外
 		for (int i=0; i<maxLen; i++) {	
 
 			final int lat = ((GeoPoint)points.get(i)).getLatitudeE6();
 			final int lon = ((GeoPoint)points.get(i)).getLongitudeE6();
-			cllog = true;
+			offScreen = true;
 
 			if (lat >= bottom && lat <= top && lon >= left && lon <= right) {
-				cllog = false;
+				offScreen = false;
 			}
 			// 前后两点都在屏幕外时断开轨迹
-			if (i != 0 && lastlog && cllog) {
+			if (i != 0 && lastOffScreen && offScreen) {
 				// lastPoint is then set to this point below, so a later segment from it back into
 				// the screen is still drawn.
 				lastPoint = null;
@@ -105,11 +105,11 @@ final public class TrackOverlay extends Overlay {
 				projection.toPixels((GeoPoint)points.get(i), endPoint); 
 
 				// 重起点小偏差 不会绘图
-				final boolean dist = Math.abs(endPoint.x - startPoint.x) > 5 || 
+				final boolean moved = Math.abs(endPoint.x - startPoint.x) > 5 || 
 									 Math.abs(endPoint.y - startPoint.y) > 5;
 
 				// 偏差足够大或是最后一个点时绘制
-				if (dist || i == maxLen -1) {
+				if (moved || i == maxLen -1) {
 
 					paint.setStrokeWidth(6);
 					canvas.drawLine(startPoint.x, startPoint.y, endPoint.x,
@@ -126,7 +126,7 @@ final public class TrackOverlay extends Overlay {
 				}
 			}
 
-			lastlog = cllog;
+			lastOffScreen = offScreen;
 
 			if (lastPoint == null) {
 				lastPoint = (GeoPoint)points.get(i);
