@@ -10,7 +10,8 @@ final class MapRefreshThread extends Thread {
 	}
 
 	/**
-	 * refreshMonitor runs on this worker thread, not on the UI thread.
+	 * refreshMonitor runs on the main thread: the activity posts this to its handler and never
+	 * starts it.
 	 */
 	public void run() {
 		activity.refreshMonitor();
