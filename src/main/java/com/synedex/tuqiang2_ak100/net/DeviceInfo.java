@@ -48,13 +48,13 @@ public final class DeviceInfo {
 			TrackParams params = new TrackParams(this); 
 			JSONObject keyJson = json.getJSONObject("key");
 			params.deviceId = keyJson.getInt("deviceID");
-			params.dateTime = keyJson.getInt("deviceName");
-			params.sysTime = keyJson.getInt("imei");
-			params.heartTime = keyJson.getInt("iconType");
-			params.serverTime = keyJson.getInt("deviceType");
-			params.longitude = keyJson.getInt("isValidate");
-			params.latitude = keyJson.getInt("carNum");
-			params.course = keyJson.getInt("groupID");
+			params.deviceName = keyJson.getInt("deviceName");
+			params.imei = keyJson.getInt("imei");
+			params.iconType = keyJson.getInt("iconType");
+			params.deviceType = keyJson.getInt("deviceType");
+			params.isValidate = keyJson.getInt("isValidate");
+			params.carNum = keyJson.getInt("carNum");
+			params.groupId = keyJson.getInt("groupID");
 			
 			LinkedList groups = new LinkedList();
 			// 默认分组，不属于任何用户分组的设备属于此分组
@@ -73,13 +73,13 @@ public final class DeviceInfo {
 				JSONObject deviceJson = jsonArray.getJSONObject(i);
 				Device device = new Device(this);
 				device.deviceId = deviceJson.getInt(String.valueOf(params.deviceId));
-				device.deviceName = deviceJson.getString(String.valueOf(params.dateTime));
-				device.imei = deviceJson.getString(String.valueOf(params.sysTime));
-				device.iconType = deviceJson.getString(String.valueOf(params.heartTime));
-				device.deviceType = deviceJson.getString(String.valueOf(params.serverTime));
-				device.validated = deviceJson.getBoolean(String.valueOf(params.longitude));
-				device.carNum = deviceJson.getString(String.valueOf(params.latitude));
-				device.groupId = deviceJson.getInt(String.valueOf(params.course));
+				device.deviceName = deviceJson.getString(String.valueOf(params.deviceName));
+				device.imei = deviceJson.getString(String.valueOf(params.imei));
+				device.iconType = deviceJson.getString(String.valueOf(params.iconType));
+				device.deviceType = deviceJson.getString(String.valueOf(params.deviceType));
+				device.validated = deviceJson.getBoolean(String.valueOf(params.isValidate));
+				device.carNum = deviceJson.getString(String.valueOf(params.carNum));
+				device.groupId = deviceJson.getInt(String.valueOf(params.groupId));
 				device.state = DeviceState.DEVICE_NOTONLINE;
 				int index = findGroupIndex(device.groupId, groups);
 				if (index == -1) {

@@ -56,20 +56,20 @@ public final class HistoryPlay {
 			
 			TrackConfig config = new TrackConfig(this);
 			JSONObject paramsJson = json.getJSONObject("key");
-			config.startTime = paramsJson.getInt("dateTime");
-			config.endTime = paramsJson.getInt("lng");
-			config.interval = paramsJson.getInt("lat");
-			config.maxPoints = paramsJson.getInt("speed");
+			config.dateTime = paramsJson.getInt("dateTime");
+			config.lng = paramsJson.getInt("lng");
+			config.lat = paramsJson.getInt("lat");
+			config.speed = paramsJson.getInt("speed");
 
 			JSONArray  jsonArray = json.getJSONArray("values");
 			int count = jsonArray.length();
 			for (int i = 0; i < count; i++) {
 				GpsPoint point = new GpsPoint(this);
 				JSONObject pointJson = jsonArray.getJSONObject(i);
-				point.timestamp = pointJson.getLong(String.valueOf(config.startTime));
-				point.longitude = pointJson.getDouble(String.valueOf(config.endTime));
-				point.latitude = pointJson.getDouble(String.valueOf(config.interval));
-				point.speed = pointJson.getInt(String.valueOf(config.maxPoints));
+				point.timestamp = pointJson.getLong(String.valueOf(config.dateTime));
+				point.longitude = pointJson.getDouble(String.valueOf(config.lng));
+				point.latitude = pointJson.getDouble(String.valueOf(config.lat));
+				point.speed = pointJson.getInt(String.valueOf(config.speed));
 				points.add(point);
 			}
 			if (count < pageLimit) {//当前查询结束

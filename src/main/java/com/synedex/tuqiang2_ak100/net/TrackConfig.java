@@ -1,10 +1,10 @@
 package com.synedex.tuqiang2_ak100.net;
 
 final class TrackConfig {
-	int endTime;
-	int interval;
-	int maxPoints;
-	int startTime;
+	int lng;
+	int lat;
+	int speed;
+	int dateTime;
 	private HistoryPlay owner;
 
 	TrackConfig(HistoryPlay paramHistoryPlay) {

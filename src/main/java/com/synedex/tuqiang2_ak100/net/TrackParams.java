@@ -1,14 +1,14 @@
 package com.synedex.tuqiang2_ak100.net;
 
 final class TrackParams {
-	int course;
-	int dateTime;
+	int groupId;
+	int deviceName;
 	int deviceId;
-	int heartTime;
-	int latitude;
-	int longitude;
-	int serverTime;
-	int sysTime;
+	int iconType;
+	int carNum;
+	int isValidate;
+	int deviceType;
+	int imei;
 	private DeviceInfo owner;
 
 	TrackParams(DeviceInfo paramDeviceInfo) {
