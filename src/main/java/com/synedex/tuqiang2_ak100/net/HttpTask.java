@@ -13,6 +13,7 @@ import java.util.Set;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -70,7 +71,7 @@ public final class HttpTask {
 			localHttpPost.setEntity(new StringEntity(paramBody, "UTF-8"));
 			HttpResponse localHttpResponse = paramHttpClient.execute(localHttpPost);
 			int code = localHttpResponse.getStatusLine().getStatusCode();
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				String str = EntityUtils.toString(localHttpResponse.getEntity());
 				paramHttpTask.deliverResult(HttpResultType.RECEIVED_SUCCESSFUL, code, str);
 			} else {
@@ -93,7 +94,7 @@ public final class HttpTask {
 			localHttpPost.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
 			HttpResponse localHttpResponse = paramHttpClient.execute(localHttpPost);
 			int code = localHttpResponse.getStatusLine().getStatusCode();
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				String str = EntityUtils.toString(localHttpResponse.getEntity());
 				paramHttpTask.deliverResult(HttpResultType.RECEIVED_SUCCESSFUL, code, str);
 			} else {
@@ -149,7 +150,7 @@ public final class HttpTask {
 				cookie = end >= 0 ? value.substring(0, end) : value;
 			}
 			int code = localHttpResponse.getStatusLine().getStatusCode();
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				String str = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
 				paramHttpTask.deliverResult(HttpResultType.RECEIVED_SUCCESSFUL, code, str);
 			} else {

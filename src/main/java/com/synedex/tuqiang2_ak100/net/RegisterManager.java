@@ -82,7 +82,7 @@ public final class RegisterManager {
 		cancelRequest();
 		JSONObject localJSONObject = new JSONObject();
 		TelephonyManager localTelephonyManager = (TelephonyManager) this.context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			localJSONObject.put("SoftCode", "YOUR_SOFT_CODE");
 			localJSONObject.put("IMEI", localTelephonyManager.getDeviceId());
