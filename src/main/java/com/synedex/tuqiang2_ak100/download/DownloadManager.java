@@ -20,7 +20,7 @@ final public  class DownloadManager {
 	 * Created on the constructing thread's looper, so progress, error and rerun messages from the
 	 * worker are handled there.
 	 */
-	Handler handler = new DownloadHandler(DownloadManager.this);
+	Handler handler = new DownloadHandler(this);
 
 	public static void stop() { 
 		log("stop");
@@ -57,11 +57,11 @@ final public  class DownloadManager {
 			if (downloadThread.getState() == Thread.State.TERMINATED) {
 				log("downThread is TERMINATED");
 				downloadThread = null;
-				downloadThread = new DownloadThread(DownloadManager.this);
+				downloadThread = new DownloadThread(this);
 			}
 		} else {
 			log("downThread is null");
-			downloadThread = new DownloadThread(DownloadManager.this);
+			downloadThread = new DownloadThread(this);
 		}
 		downloadThread.start();
 	}

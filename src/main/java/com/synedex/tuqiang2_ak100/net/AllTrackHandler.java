@@ -14,7 +14,7 @@ final class AllTrackHandler extends Handler {
     public final void handleMessage(Message paramMessage) {
        switch (paramMessage.what) {
        case 1:
-             this.track.remainingSeconds = (-1 + this.track.remainingSeconds);
+             this.track.remainingSeconds -= 1;
              if (this.track.remainingSeconds <= 0) {
                 this.track.sendData();
                 this.track.remainingSeconds = this.track.refreshInterval;

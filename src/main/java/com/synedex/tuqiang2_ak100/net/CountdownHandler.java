@@ -15,8 +15,7 @@ final class CountdownHandler extends Handler {
 		switch (paramMessage.what) 
 		{
 			case 1:
-				SingleDeviceTracker localSingleDeviceTracker = this.tracker;
-				localSingleDeviceTracker.remaining -= 1;
+				this.tracker.remaining -= 1;
 				if (this.tracker.remaining <= 0) {
 					this.tracker.sendData();
 					this.tracker.remaining = this.tracker.interval;

@@ -11,7 +11,7 @@ final class HistoryPlayCallback implements RequestCallback {
 
     public final void onFailure(ErrorType reason, String error_string) {
        Logger.log("HistoryPlay reasion=" + reason.toString() + ",error_string=" + error_string);
-       history.retryCount = (1 + history.retryCount);
+       history.retryCount += 1;
        if (history.retryCount > history.maxRetries) {
           history.listener.onError();
        } else {

@@ -76,7 +76,7 @@ public final class HttpTask {
 				paramHttpTask.deliverResult(HttpResultType.RECEIVED_SUCCESSFUL, code, str);
 			} else {
 				paramHttpTask.deliverResult(HttpResultType.HTTP_STATUS_ERROR, code,
-						"Error:" + ((Object) localHttpResponse.getStatusLine()).toString());
+						"Error:" + localHttpResponse.getStatusLine().toString());
 			}
 		} catch (ClientProtocolException localClientProtocolException) {
 			paramHttpTask.deliverResult(HttpResultType.CLIENT_PROTOCOL_EXCEPTION, 0, "ClientProtocolException");
@@ -99,7 +99,7 @@ public final class HttpTask {
 				paramHttpTask.deliverResult(HttpResultType.RECEIVED_SUCCESSFUL, code, str);
 			} else {
 				paramHttpTask.deliverResult(HttpResultType.HTTP_STATUS_ERROR, code,
-						"Error:" + ((Object) localHttpResponse.getStatusLine()).toString());
+						"Error:" + localHttpResponse.getStatusLine().toString());
 			}
 		} catch (ClientProtocolException localClientProtocolException) {
 			paramHttpTask.deliverResult(HttpResultType.CLIENT_PROTOCOL_EXCEPTION, 0, "ClientProtocolException");
@@ -127,11 +127,11 @@ public final class HttpTask {
 				return;
 			}
 			Log.d("HTTP", "param :" + key);
-			query = new StringBuilder(String.valueOf(query)).append("&" + key + "=" + encoded).toString();
+			query = query + "&" + key + "=" + encoded;
 		}
 		String fullUrl;
 		if (!query.equals("")) {
-			fullUrl = new StringBuilder(String.valueOf(paramUrl)).append(query).toString();
+			fullUrl = paramUrl + query;
 		} else {
 			fullUrl = paramUrl;
 		}
@@ -155,7 +155,7 @@ public final class HttpTask {
 				paramHttpTask.deliverResult(HttpResultType.RECEIVED_SUCCESSFUL, code, str);
 			} else {
 				paramHttpTask.deliverResult(HttpResultType.HTTP_STATUS_ERROR, code,
-						"Error:" + ((Object) localHttpResponse.getStatusLine()).toString());
+						"Error:" + localHttpResponse.getStatusLine().toString());
 			}
 		} catch (ClientProtocolException localClientProtocolException) {
 			paramHttpTask.deliverResult(HttpResultType.CLIENT_PROTOCOL_EXCEPTION, 0, "ClientProtocolException");

@@ -90,8 +90,7 @@ public final class RegisterManager {
 					.getVersionCode());
 			localJSONObject.put("VerName", ECarApp.getInstance()
 					.getVersionName());
-			Build localBuild = new Build();
-			localJSONObject.put("PhoneModel", localBuild.MODEL);
+			localJSONObject.put("PhoneModel", Build.MODEL);
 			this.retryCount += 1;
 			String str = "http://203.0.113.10:8002";
 			Logger.log("Register sendData--" + localJSONObject.toString());

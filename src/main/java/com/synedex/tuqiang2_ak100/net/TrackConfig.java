@@ -8,10 +8,6 @@ final class TrackConfig {
 	private HistoryPlay owner;
 
 	TrackConfig(HistoryPlay paramHistoryPlay) {
-		this(paramHistoryPlay, (byte) 0);
-	}
-
-	private TrackConfig(HistoryPlay paramHistoryPlay, byte paramByte) {
 		this.owner = paramHistoryPlay;
 	}
 }

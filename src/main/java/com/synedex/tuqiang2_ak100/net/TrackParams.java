@@ -12,10 +12,6 @@ final class TrackParams {
 	private DeviceInfo owner;
 
 	TrackParams(DeviceInfo paramDeviceInfo) {
-		this(paramDeviceInfo, (byte) 0);
-	}
-
-	private TrackParams(DeviceInfo paramDeviceInfo, byte paramByte) {
 		this.owner = paramDeviceInfo;
 	}
 }
