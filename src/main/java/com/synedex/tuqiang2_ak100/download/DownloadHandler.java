@@ -8,10 +8,10 @@ import android.os.Message;
  */
 final class DownloadHandler extends Handler{
 	private DownloadManager manager;
-	DownloadHandler(DownloadManager mng)
+	DownloadHandler(DownloadManager manager)
 	{
 		super();
-		manager = mng;
+		this.manager = manager;
 	}
 	@Override
     final public void handleMessage(Message msg) {

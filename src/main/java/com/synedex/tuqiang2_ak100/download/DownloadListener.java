@@ -7,5 +7,5 @@ public interface DownloadListener {
 	public void onComplete();
 	public void onError();
 	//百分比值
-	public void onProgress(int procross);
+	public void onProgress(int progress);
 }

@@ -6,5 +6,5 @@ public abstract interface DeviceListListener
 {
   public abstract void onError();
 
-  public abstract void onResult(LinkedList paramLinkedList);
+  public abstract void onResult(LinkedList groups);
 }

@@ -4,5 +4,5 @@ public abstract interface LoginListener
 {
   public abstract void onError();
 
-  public abstract void onResult(boolean paramBoolean, int paramInt);
+  public abstract void onResult(boolean success, int customId);
 }

@@ -15,10 +15,10 @@ public final class LoginManager {
 	LoginListener listener;
 	private String userName;
 
-	public LoginManager(String paramString1, String paramString2, LoginListener paramLoginListener) {
-		this.listener = paramLoginListener;
-		this.userName = paramString1;
-		this.password = paramString2;
+	public LoginManager(String userName, String password, LoginListener listener) {
+		this.listener = listener;
+		this.userName = userName;
+		this.password = password;
 	}
 
 	public static String getServiceKey() {

@@ -19,10 +19,10 @@ public final class RegisterManager {
 	HttpTask request = null;
 	private Handler retryHandler = new RegisterHandler(this);
 
-	public RegisterManager(Context paramContext,
-			UpdateListener paramUpdateListener) {
-		this.context = paramContext;
-		this.listener = paramUpdateListener;
+	public RegisterManager(Context context,
+			UpdateListener listener) {
+		this.context = context;
+		this.listener = listener;
 		this.retryCount = 0;
 	}
 

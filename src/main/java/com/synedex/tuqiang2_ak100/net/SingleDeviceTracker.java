@@ -21,12 +21,12 @@ public final class SingleDeviceTracker {
 	Handler timer = new CountdownHandler(this);
 	TrackListener listener;
 
-	public SingleDeviceTracker(int paramInt1, String paramString,
-			int paramInt2, TrackListener paramTrackListener) {
-		this.deviceId = paramInt1;
-		this.mapType = paramString;
-		this.listener = paramTrackListener;
-		this.interval = paramInt2;
+	public SingleDeviceTracker(int deviceId, String mapType,
+			int interval, TrackListener listener) {
+		this.deviceId = deviceId;
+		this.mapType = mapType;
+		this.listener = listener;
+		this.interval = interval;
 	}
 
 	final boolean handleResponse(String paramString) {

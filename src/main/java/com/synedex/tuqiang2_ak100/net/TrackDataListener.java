@@ -6,7 +6,7 @@ public abstract interface TrackDataListener
 {
   public abstract void onError();
   
-  public abstract void onProgress(int paramInt);
+  public abstract void onProgress(int seconds);
   
-  public abstract void onResult(LinkedList paramLinkedList);
+  public abstract void onResult(LinkedList tracks);
 }

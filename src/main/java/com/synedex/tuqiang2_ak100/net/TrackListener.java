@@ -6,9 +6,9 @@ public abstract interface TrackListener
 {
   public abstract void onError();
   
-  public abstract void onTick(int paramInt);
+  public abstract void onTick(int seconds);
   
-  public abstract void onRecord(DeviceTrackPoint paramDeviceTrackPoint);
+  public abstract void onRecord(DeviceTrackPoint point);
   
   public abstract void onCancel();
 }

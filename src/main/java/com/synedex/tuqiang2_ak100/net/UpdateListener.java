@@ -2,5 +2,5 @@ package com.synedex.tuqiang2_ak100.net;
 
 public abstract interface UpdateListener
 {
-  public abstract void onVersionInfo(String paramString1, String paramString2, boolean paramBoolean);
+  public abstract void onVersionInfo(String version, String apkUrl, boolean displayAd);
 }

@@ -4,5 +4,5 @@ public abstract interface UserInfoListener
 {
   public abstract void onFailure();
 
-  public abstract void onResult(int paramInt1, int paramInt2, String paramString1, String paramString2);
+  public abstract void onResult(int version, int customId, String customName, String customType);
 }
