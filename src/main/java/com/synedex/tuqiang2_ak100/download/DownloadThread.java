@@ -33,11 +33,11 @@ final public class DownloadThread extends Thread {
 	 * percentage changes.
 	 */
 	private void sendMessage(int what, int arg1) {
-		Message mst = new Message();
+		Message msg = new Message();
 		progress = arg1; 
-		mst.what = what;
-		mst.arg1 = arg1;
-		manager.handler.sendMessage(mst);
+		msg.what = what;
+		msg.arg1 = arg1;
+		manager.handler.sendMessage(msg);
 	}
 	public final void destroy() {
 		DownloadManager.log("destroy");
@@ -95,8 +95,8 @@ final public class DownloadThread extends Thread {
 					// The length is fetched while it is not known; a resumed attempt reuses the
 					// stored total. If the server gives no length, getContentLength returns -1
 					// and the attempt fails like any other.
-					final int downsize = data.getTotalSize();
-					if (downsize <= 0) {
+					final int totalSize = data.getTotalSize();
+					if (totalSize <= 0) {
 						// 用单独的连接获取文件长度
 						URLConnection lengthConn = new URL(data.getUrl()).openConnection();
 						final int len = lengthConn.getContentLength();
@@ -139,13 +139,13 @@ final public class DownloadThread extends Thread {
 						}
 						doFile.write(b, 0, n);
 						data.setDownloaded(data.getDownloaded() + n);
-						int progr = Double.valueOf(data.getDownloaded()*1.0/data.getTotalSize()*100d).intValue();
+						int percent = Double.valueOf(data.getDownloaded()*1.0/data.getTotalSize()*100d).intValue();
 						// At most one message is sent per whole percent.
-						if (progr != progress) {
-							if (progr == 100) {
+						if (percent != progress) {
+							if (percent == 100) {
 								data.setState(3);
 							}			
-							sendMessage(DownloadThread.MSG_DOWN_PROGRESS, progr);
+							sendMessage(DownloadThread.MSG_DOWN_PROGRESS, percent);
 						}
 					}
 					DownloadManager.log("end read data");

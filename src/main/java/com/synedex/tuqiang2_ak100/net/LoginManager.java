@@ -30,10 +30,10 @@ public final class LoginManager {
 			Logger.log("login disposeData=" + paramString.toString());
 			JSONObject localJSONObject = new JSONObject(paramString.toString());
 			localJSONObject.getInt("version");
-			boolean bool = localJSONObject.getBoolean("success");
+			boolean success = localJSONObject.getBoolean("success");
 			serviceKey = localJSONObject.getString("serviceKey");
 			customId = localJSONObject.getString("customID");
-			this.listener.onResult(bool, Integer.valueOf(customId).intValue());
+			this.listener.onResult(success, Integer.valueOf(customId).intValue());
 			return true;
 		} catch (JSONException | NumberFormatException localJSONException) {
 			Logger.log("login disposeData jsonobject error");

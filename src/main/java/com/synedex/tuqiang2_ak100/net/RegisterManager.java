@@ -31,16 +31,16 @@ public final class RegisterManager {
 			Logger.log("Register disposeData=" + paramString.toString());
 			JSONObject localJSONObject = new JSONObject(paramString.toString());
 			String version = "";
-			String str = "";
+			String apkUrl = "";
 			if (localJSONObject.has("NewAPK")) {
 				version = localJSONObject.getString("NewVer");
-				str = localJSONObject.getString("NewAPK");
+				apkUrl = localJSONObject.getString("NewAPK");
 			}
-			boolean bool = true;
+			boolean displayAd = true;
 			if (localJSONObject.has("DisplayAD"))
-				bool = localJSONObject.getBoolean("DisplayAD");
+				displayAd = localJSONObject.getBoolean("DisplayAD");
 			if (this.listener != null)
-				this.listener.onVersionInfo(version, str, bool);
+				this.listener.onVersionInfo(version, apkUrl, displayAd);
 			return true;
 		} catch (JSONException localJSONException) {
 			Logger.log("Register disposeData jsonobject error");
@@ -81,20 +81,20 @@ public final class RegisterManager {
 		Logger.log("Register sendData");
 		cancelRequest();
 		JSONObject localJSONObject = new JSONObject();
-		TelephonyManager localTelephonyManager = (TelephonyManager) this.context
+		TelephonyManager telephonyManager = (TelephonyManager) this.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			localJSONObject.put("SoftCode", "YOUR_SOFT_CODE");
-			localJSONObject.put("IMEI", localTelephonyManager.getDeviceId());
+			localJSONObject.put("IMEI", telephonyManager.getDeviceId());
 			localJSONObject.put("VerCode", ECarApp.getInstance()
 					.getVersionCode());
 			localJSONObject.put("VerName", ECarApp.getInstance()
 					.getVersionName());
 			localJSONObject.put("PhoneModel", Build.MODEL);
 			this.retryCount += 1;
-			String str = "http://203.0.113.10:8002";
+			String url = "http://203.0.113.10:8002";
 			Logger.log("Register sendData--" + localJSONObject.toString());
-			this.request = new HttpTask(str, HttpMethod.POST_STRING,
+			this.request = new HttpTask(url, HttpMethod.POST_STRING,
 					localJSONObject.toString(), new RegisterCallback(this));
 			this.request.start();
 			return;
