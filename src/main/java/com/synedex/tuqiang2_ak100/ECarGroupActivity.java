@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -479,7 +480,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage(getResources().getString(
 					R.string.read_location_data));
 			progressDialog.setIndeterminate(false);
@@ -514,7 +515,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 										DialogInterface dialoginterface, int i) {
 									// 转到无线网络设置界面
 									Intent wifiSettingsIntent = new Intent(
-											"android.settings.WIRELESS_SETTINGS");
+											Settings.ACTION_WIRELESS_SETTINGS);
 									// Without this check, a device with no settings screen would
 									// throw when starting the activity.
 									if (wifiSettingsIntent

@@ -717,7 +717,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 				}
 				else
 				{
-					ToastHelper.showToast(this, getResources().getString(R.string.information_empty), 0);
+					ToastHelper.showToast(this, getResources().getString(R.string.information_empty), Toast.LENGTH_SHORT);
 				}
 			}
 			else if (currentPage == PageMode.MAP)
@@ -1004,14 +1004,14 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 			if (this.monitorMode == MonitorMode.HistoryMonitorMode)
 			{
 				String histroyStr = getResources().getString(R.string.ecar_device_inf_history_isnull);
-				ToastHelper.showToast(this, histroyStr, 0);
+				ToastHelper.showToast(this, histroyStr, Toast.LENGTH_SHORT);
 				ECarMapActivity.getInstance().setLoadingVisible(View.INVISIBLE);
 			}
 		}
 		else
 		{
 			String infoStr = getResources().getString(R.string.ecar_device_inf_isnull);
-			ToastHelper.showToast(this, infoStr, 0);
+			ToastHelper.showToast(this, infoStr, Toast.LENGTH_SHORT);
 		}
 	}
 
