@@ -463,7 +463,7 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		iconDrawables = new Drawable[iconResIds.length];
 		for (int i = 0; i < iconResIds.length; i++) {
 			iconDrawables[i] = getResources().getDrawable(
-					(int) iconResIds[i]);
+					iconResIds[i]);
 		}
 
 		groupListView = getExpandableListView();

@@ -231,7 +231,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 	/** 底部工具栏监听器 */
 	private OnClickListener toolbarListener = new ToolbarClickListener(this);
 	// 显示的界面HashMap
-	private HashMap pageClasses;
+	private HashMap<String, Class> pageClasses;
 	/**
 	 * Both objects are cleared in onDestroy, so postDelayedThread only works before then.
 	 */
@@ -507,13 +507,11 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 			{
 				this.coordinateOffset.queryOffset(longitude, latitude);
 			}
-			double[] result = this.coordinateOffset.removeOffset(longitude, latitude);
-			return result;
+			return this.coordinateOffset.removeOffset(longitude, latitude);
 		}
 		else
 		{
-			double[] result = new double[] { longitude, latitude };
-			return result;
+			return new double[] { longitude, latitude };
 		}
 	}
 
@@ -551,7 +549,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 	public final boolean showPage(PageMode mode)
 	{
 		// 启动组件
-		Class clazz = (Class) pageClasses.get(mode.toString());
+		Class clazz = pageClasses.get(mode.toString());
 		if (clazz == null)
 			return false;
 		// Returning false leaves the container and currentPage untouched.
@@ -887,15 +885,13 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// Seconds are stored as a string preference with a default of 15; track_time_Interval
 		// defaults to 10.
-		int i = getIntPreference(settings, "pref_time_Interval", 15);
-		return i;
+		return getIntPreference(settings, "pref_time_Interval", 15);
 	}
 
 	public final int getTrackTimeInterval()
 	{
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		int i = getIntPreference(settings, "track_time_Interval", 10);
-		return i;
+		return getIntPreference(settings, "track_time_Interval", 10);
 	}
 
 	@Override
