@@ -174,14 +174,14 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 * Stops any running request before replacing it, so only one handler delivers device data at a
 	 * time.
 	 */
-	private void loadDeviceInfo(int accountId, int id) {
+	private void loadDeviceInfo(int customId, int accountId) {
 		progressDialog.show();
 
 		if (deviceInfoTask != null) {
 			deviceInfoTask.stop();
 			deviceInfoTask = null;
 		}
-		deviceInfoTask = new DeviceInfo(accountId, id,
+		deviceInfoTask = new DeviceInfo(customId, accountId,
 				new DeviceListCallback(this));
 		Logger.log("DeviceInfo start");
 		deviceInfoTask.sendData();
@@ -190,9 +190,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	public final DeviceTrackPoint findDeviceListItem(int deviceId) {
 
 		if (deviceList != null) {
-			Iterator localIterator = deviceList.iterator();
-			while (localIterator.hasNext()) {
-				DeviceTrackPoint item = (DeviceTrackPoint) localIterator
+			Iterator iterator = deviceList.iterator();
+			while (iterator.hasNext()) {
+				DeviceTrackPoint item = (DeviceTrackPoint) iterator
 						.next();
 				if (item.getDeviceId() == deviceId) {
 					return item;
@@ -210,10 +210,10 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	public final void registerDeviceOncePerDay() {
 		long now = System.currentTimeMillis();
-		SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// 读取SharedPreferences
 		String preDateStr = preferences.getString("RegisterDate", "");
-		String nowDateStr = mDateFormat.format(new Date(now));
+		String nowDateStr = dateFormat.format(new Date(now));
 		if (preDateStr.equals(nowDateStr)) {
 			logMessage("Today registered");
 			return;
@@ -244,9 +244,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 		LinkedList result = new LinkedList();
 		Iterator devices = null;
-		Iterator devicesItr = deviceGroups.iterator();
-		while (devicesItr.hasNext()) {
-			DeviceGroup group = (DeviceGroup) devicesItr.next();
+		Iterator groupsItr = deviceGroups.iterator();
+		while (groupsItr.hasNext()) {
+			DeviceGroup group = (DeviceGroup) groupsItr.next();
 
 			DeviceGroup newGroup = new DeviceGroup(group.groupId,
 					group.groupName);
@@ -284,9 +284,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 		}
 
 		LinkedList result = new LinkedList();
-		Iterator localIterator1 = deviceGroups.iterator();
-		while (localIterator1.hasNext()) {
-			DeviceGroup group = (DeviceGroup) localIterator1.next();
+		Iterator groupsItr = deviceGroups.iterator();
+		while (groupsItr.hasNext()) {
+			DeviceGroup group = (DeviceGroup) groupsItr.next();
 			DeviceGroup newGroup = new DeviceGroup(group.groupId,
 					group.groupName);
 
@@ -379,9 +379,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 
 	public static Device findDeviceById(int deviceId) {
 		if (groupList != null) {
-			Iterator localIterator1 = groupList.iterator();
-			while (localIterator1.hasNext()) {
-				DeviceGroup group = (DeviceGroup) localIterator1.next();
+			Iterator groupsItr = groupList.iterator();
+			while (groupsItr.hasNext()) {
+				DeviceGroup group = (DeviceGroup) groupsItr.next();
 				Iterator localIterator2 = group.devices.iterator();
 				while (localIterator2.hasNext()) {
 					Device device = (Device) localIterator2.next();
@@ -400,9 +400,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 	 */
 	static void clearGroupList() {
 		if (groupList != null) {
-			Iterator localIterator1 = groupList.iterator();
-			while (localIterator1.hasNext()) {
-				DeviceGroup group = (DeviceGroup) localIterator1.next();
+			Iterator groupsItr = groupList.iterator();
+			while (groupsItr.hasNext()) {
+				DeviceGroup group = (DeviceGroup) groupsItr.next();
 				if ((group != null) && (group.devices != null)) {
 					group.devices.clear();
 					group.devices = null;

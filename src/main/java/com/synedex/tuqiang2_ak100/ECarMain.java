@@ -201,12 +201,12 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		LinearLayout linearview = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.toolbar_main, null);
 		LinearLayout linearlayout = (LinearLayout) linearview.findViewById(R.id.toolbarmain);
 		linearlayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		RelativeLayout carstatuslayout = (RelativeLayout) linearview.findViewById(R.id.toolbar_car_tracking);
-		carstatuslayout.setOnClickListener(toolbarListener);
+		RelativeLayout carTrackingLayout = (RelativeLayout) linearview.findViewById(R.id.toolbar_car_tracking);
+		carTrackingLayout.setOnClickListener(toolbarListener);
 		RelativeLayout carhistorylayout = (RelativeLayout) linearview.findViewById(R.id.toolbar_car_history);
 		carhistorylayout.setOnClickListener(toolbarListener);
-		RelativeLayout carrailinglayout = (RelativeLayout) linearview.findViewById(R.id.toolbar_car_details);
-		carrailinglayout.setOnClickListener(toolbarListener);
+		RelativeLayout carDetailsLayout = (RelativeLayout) linearview.findViewById(R.id.toolbar_car_details);
+		carDetailsLayout.setOnClickListener(toolbarListener);
 		RelativeLayout carmorelayout = (RelativeLayout) linearview.findViewById(R.id.toolbar_car_more);
 		carmorelayout.setOnClickListener(toolbarListener);
 		// Clears the toolbar so it holds only the inflated toolbar_main view.
@@ -317,7 +317,7 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		File configFile = new File(configFilePath + File.separator + "CoomixSetting");
 		InputStreamReader inputStreamReader;
 		char buffer[];
-		int charIndex;
+		int count;
 		String content = null;
 		if (configFile.exists())
 		{
@@ -326,10 +326,10 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 			{
 				inputStreamReader = new InputStreamReader(new FileInputStream(configFile));
 				buffer = new char[1024];
-				charIndex = inputStreamReader.read(buffer);
-				if (charIndex > 0)
+				count = inputStreamReader.read(buffer);
+				if (count > 0)
 				{
-					content = new String(buffer, 0, charIndex);
+					content = new String(buffer, 0, count);
 				}
 				inputStreamReader.close();
 			}
@@ -344,9 +344,9 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 
 			if (content != null && content.length() >= 8 && content.indexOf('=') == 5)
 			{
-				String strTiitle = content.substring(0, 5);
-				String strConfig = content.substring(content.indexOf('=') + 1, content.length());
-				if (strTiitle.trim().equals("DEBUG") && strConfig.trim().equals("ON"))
+				String key = content.substring(0, 5);
+				String value = content.substring(content.indexOf('=') + 1, content.length());
+				if (key.trim().equals("DEBUG") && value.trim().equals("ON"))
 				{
 					return true;
 				}
@@ -871,8 +871,8 @@ public class ECarMain extends ActivityGroup implements OnClickListener
 		switch (item.getItemId())
 		{
 		case R.string.main_menu_log:
-			Intent slogIntent = new Intent(this, LogActivity.class);
-			startActivity(slogIntent);
+			Intent logIntent = new Intent(this, LogActivity.class);
+			startActivity(logIntent);
 			break;
 		default:
 			break;
