@@ -34,7 +34,7 @@ final class DownloadCallback implements DownloadListener {
 	@Override
 	public final void onComplete() {
 		downloadCallback.cancelNotification();
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Update.apk"));
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		dialog.owner.activity.startActivity(intent);

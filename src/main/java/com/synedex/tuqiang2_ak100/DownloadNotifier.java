@@ -15,8 +15,7 @@ public final class DownloadNotifier {
 
     public DownloadNotifier(Context _context) {
         this.context = _context;
-        // "notification" is the NotificationManager system service name.
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public final void cancelNotification() {
@@ -34,9 +33,8 @@ public final class DownloadNotifier {
         // The text is prefix, number, then suffix. For example, progress 45 gives
         // download_progress + "45" + download_suffix.
         String str3 = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.download_progress))).append(Integer.toString(progress)).append(this.context.getResources().getString(R.string.download_suffix)).toString();
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Tapping the notification opens
-        // LoginActivity.
-        notification.setLatestEventInfo(this.context, str2, str3, PendingIntent.getActivity(this.context, 0, new Intent(this.context, LoginActivity.class), 134217728));
+        // Tapping the notification opens LoginActivity.
+        notification.setLatestEventInfo(this.context, str2, str3, PendingIntent.getActivity(this.context, 0, new Intent(this.context, LoginActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         this.notificationManager.notify(3, notification);
     }
 }

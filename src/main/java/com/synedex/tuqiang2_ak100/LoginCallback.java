@@ -15,8 +15,7 @@ final class LoginCallback implements LoginListener {
     @Override
     public final void onError() {
         if (this.activity != null) {
-            // Dialog id 1 is the splash screen's login error dialog.
-            this.activity.showDialog(1);
+            this.activity.showDialog(this.activity.sendFailDialogId);
         } else {
             SplashActivity.logInfo("Test:error");
         }

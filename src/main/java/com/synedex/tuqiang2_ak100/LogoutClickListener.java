@@ -1,5 +1,6 @@
 package com.synedex.tuqiang2_ak100;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,8 +16,7 @@ final class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Mode 0 is MODE_PRIVATE on the "Login" preferences file.
-        SharedPreferences.Editor edit = this.activity.getSharedPreferences("Login", 0).edit();
+        SharedPreferences.Editor edit = this.activity.getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
         edit.putBoolean("AutoLogin", false);
         // commit writes synchronously, so the flag is saved before the activity finishes.
         edit.commit();

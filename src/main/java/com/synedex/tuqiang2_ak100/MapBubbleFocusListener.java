@@ -28,12 +28,11 @@ final class MapBubbleFocusListener implements ItemizedOverlay.OnFocusChangeListe
 			activity.historyPopupView.setVisibility(View.VISIBLE);
 			// Removing first is needed because adding a view that already has a parent throws.
 			activity.mapView.removeView(activity.historyPopupView);
-			// 81: 底部居中对齐
 			activity.mapView.addView(activity.historyPopupView,
 					new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
 							MapView.LayoutParams.WRAP_CONTENT, newFocus.getPoint(), 0,
 							-50,
-							81));
+							MapView.LayoutParams.BOTTOM_CENTER));
 
 			// Pans to the point given by offsetPointUp rather than to the item's own point.
 			activity.mapController.animateTo(activity.offsetPointUp(newFocus

@@ -1,5 +1,6 @@
 package com.synedex.tuqiang2_ak100;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -48,7 +49,7 @@ final class QueryClickListener implements View.OnClickListener {
 			}
 			sdf.applyLocalizedPattern("yyyy-MM-dd HH:mm:ss");
 			//保存历史查询的起止时间
-			SharedPreferences.Editor editor = activity.getSharedPreferences("Login", 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 			editor.putString("HistoryQueryStartDate", sdf.format(activity.startDate));
 			editor.putString("HistoryQueryEndDate", sdf.format(activity.endDate));
 			editor.commit();

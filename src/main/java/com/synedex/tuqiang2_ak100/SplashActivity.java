@@ -14,7 +14,7 @@ import com.synedex.tuqiang2_ak100.utils.LogTag;
 public class SplashActivity extends Activity {
 	int customId;
 	boolean loginSuccess;
-	private final int sendFailDialogId = 1;
+	final int sendFailDialogId = 1;
 	private final int loginFailDialogId = 2;
 	private String ecarId;
 	private String password;

@@ -1,5 +1,6 @@
 package com.synedex.tuqiang2_ak100;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -16,8 +17,8 @@ final class SplashResultReturner implements Runnable {
     public final void run() {
         Intent intent = new Intent();
         intent.putExtra("mCustomID", this.activity.customId);
-        // -1 is Activity.RESULT_OK. The status travels under the extra key "mCustomID".
-        this.activity.setResult(-1, intent);
+        // The id travels under the extra key "mCustomID".
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -22,8 +22,7 @@ public final class ToastHelper {
             context = context.getApplicationContext();
             toast = new Toast(context);
             toast.setDuration(timeLong);
-            // "layout_inflater" is the LayoutInflater system service name.
-            View vToastView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.toast_info, null);
+            View vToastView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_info, null);
             tv_info_n = (TextView) vToastView.findViewById(R.id.tv_info_explain);
             tv_info_n.setText(sToastString);
             toast.setView(vToastView);

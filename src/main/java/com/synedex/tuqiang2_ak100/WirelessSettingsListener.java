@@ -2,6 +2,7 @@ package com.synedex.tuqiang2_ak100;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * 设置对话框监听
@@ -15,8 +16,6 @@ final class WirelessSettingsListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		Intent localIntent = new Intent(
-				"android.settings.WIRELESS_SETTINGS");
-		this.activity.startActivity(localIntent);
+		this.activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 }
