@@ -20,11 +20,11 @@ final class AddressFallbackCallback implements AddressCallback {
 		// text when null.
 		if (address != null) {
 			// 处理结果值为空的情况
-			if (address.toString().trim().equals("")) {
+			if (address.trim().equals("")) {
 				track.setAddress(activity.getResources().getString(
 						R.string.ecar_map_not_find_address));
 			} else {
-				track.setAddress(address.toString().trim());
+				track.setAddress(address.trim());
 			}
 		} else {
 			// 异常

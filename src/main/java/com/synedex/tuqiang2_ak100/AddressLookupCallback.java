@@ -35,10 +35,10 @@ final class AddressLookupCallback implements PositionListener {
 	public void onSuccess(String address) {
 		if (address != null) {
 			// 结果为空时改用备用方式重新获取
-			if (address.toString().trim().equals("")) {
+			if (address.trim().equals("")) {
 				activity.lookupAddress(track);
 			} else {
-				track.setAddress(address.toString().trim());
+				track.setAddress(address.trim());
 				ECarMain.updateDetailAddress(track);
 			}
 

@@ -33,7 +33,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
     @Override
     public final long getChildId(int groupPosition, int childPosition) {
         // Ids are list positions, so they change when the list is reordered.
-        return (long) childPosition;
+        return childPosition;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
             carIcon.setBackgroundDrawable(this.activity.iconDrawables[1]);
             carState.setText(this.activity.getResources().getString(R.string.car_invalid));
         }
-        ((TextView) convertView.findViewById(R.id.tv_carName)).setText(deviceInfo.deviceName.toString());
+        ((TextView) convertView.findViewById(R.id.tv_carName)).setText(deviceInfo.deviceName);
         TextView carNumTextView = (TextView) convertView.findViewById(R.id.tv_carNum);
         String carNumber = deviceInfo.carNum;
         // Both an empty string and the literal text "null" count as having no car number.
@@ -84,7 +84,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         if (carNumber.equals("") || carNumber.equals("null")) {
             carNumTextView.setText(this.activity.getResources().getString(R.string.no_car_num));
         } else {
-            carNumTextView.setText(deviceInfo.carNum.toString());
+            carNumTextView.setText(deviceInfo.carNum);
         }
         LinearLayout carMap = (LinearLayout) convertView.findViewById(R.id.rl_carMap);
         // These tags carry the device id, state and validity to the click listener. The view ids
@@ -149,7 +149,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.groups_list, null);
         }
-        ((TextView) convertView.findViewById(R.id.parent_group)).setText(((DeviceGroup) this.activity.displayedGroups.get(groupPosition)).groupName.toString());
+        ((TextView) convertView.findViewById(R.id.parent_group)).setText(((DeviceGroup) this.activity.displayedGroups.get(groupPosition)).groupName);
         ((TextView) convertView.findViewById(R.id.parent_number)).setText("[" + getChildrenCount(groupPosition) + "]");
         return convertView;
     }

@@ -16,7 +16,6 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
 
 	@Override
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean res = false;
-		return res;
+		return false;
 	}
 }

@@ -2,7 +2,6 @@ package com.synedex.tuqiang2_ak100;
 
 import android.location.Location;
 
-import com.synedex.tuqiang2_ak100.map.CoordinateOffset;
 import com.synedex.tuqiang2_ak100.utils.GpsListener;
 import com.synedex.tuqiang2_ak100.utils.GpsStatus;
 
@@ -29,9 +28,8 @@ final class MainLocationCallback implements GpsListener {
 				// Re-queries the offset when none is recorded yet (adjustDistance 0), or after
 				// moving at least 500 further. For example, distance 1200 against 650 gives 550,
 				// so it re-queries.
-				CoordinateOffset offset = activity.coordinateOffset;
 				if (location != null) {
-					offset.queryOffset(location.getLongitude(), location.getLatitude());
+					activity.coordinateOffset.queryOffset(location.getLongitude(), location.getLatitude());
 				}
 			}
 

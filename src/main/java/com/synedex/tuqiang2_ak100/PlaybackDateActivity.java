@@ -91,8 +91,8 @@ public class PlaybackDateActivity extends Activity {
 		if (isAllDay()) {
 			timeStr = getResources().getString(R.string.all_day);
 		} else {
-			timeStr = String.format("%s - %s", new Object[] {
-					dateFormat.format(startTime), dateFormat.format(this.endTime) });
+			timeStr = String.format("%s - %s",
+					dateFormat.format(startTime), dateFormat.format(this.endTime));
 		}
 		timeShow.setText(timeStr);
 		
