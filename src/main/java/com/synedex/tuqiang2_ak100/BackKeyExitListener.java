@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 final class BackKeyExitListener implements DialogInterface.OnKeyListener {
     private SplashActivity activity;
 
-    BackKeyExitListener(SplashActivity _splashActivity) {
-        this.activity = _splashActivity;
+    BackKeyExitListener(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

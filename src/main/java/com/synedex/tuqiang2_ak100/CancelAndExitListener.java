@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelAndExitListener implements DialogInterface.OnClickListener {
     private SplashActivity activity;
 
-    CancelAndExitListener(SplashActivity _splashActivity) {
-        this.activity = _splashActivity;
+    CancelAndExitListener(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

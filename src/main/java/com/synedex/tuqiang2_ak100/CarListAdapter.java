@@ -19,8 +19,8 @@ import com.synedex.tuqiang2_ak100.utils.DeviceState;
 public final class CarListAdapter extends BaseExpandableListAdapter {
     final ECarGroupActivity activity;
 
-    public CarListAdapter(ECarGroupActivity _ecarGroupActivity) {
-        this.activity = _ecarGroupActivity;
+    public CarListAdapter(ECarGroupActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -70,9 +70,9 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                     break;
             }
         }
-        boolean isValied = deviceInfo.validated;
+        boolean isValid = deviceInfo.validated;
         // Runs after the state switch so that invalid overrides any state icon and text.
-        if (!isValied) {
+        if (!isValid) {
             carIcon.setBackgroundDrawable(this.activity.iconDrawables[1]);
             carState.setText(this.activity.getResources().getString(R.string.car_invalid));
         }
@@ -91,9 +91,9 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
         // serve only as unique tag keys.
         carMap.setTag(R.id.rl_carMap, Integer.valueOf(deviceInfo.deviceId));
         carMap.setTag(R.id.car_icon, deviceState);
-        carMap.setTag(R.id.tv_car_state, Boolean.valueOf(isValied));
+        carMap.setTag(R.id.tv_car_state, Boolean.valueOf(isValid));
         carMap.setOnClickListener(new MonitorModeClickListener(this));
-        ImageView book = (ImageView) convertView.findViewById(R.id.map_model);
+        ImageView mapIcon = (ImageView) convertView.findViewById(R.id.map_model);
         // Without a main instance or monitor mode, the map button keeps the visibility of the
         // recycled view.
         if (!(ECarMain.getInstance() == null || ECarMain.getInstance().getMonitorMode() == null)) {
@@ -106,7 +106,7 @@ public final class CarListAdapter extends BaseExpandableListAdapter {
                         carMap.setVisibility(View.GONE);
                         break;
                     } else {
-                        book.setBackgroundDrawable(this.activity.iconDrawables[2]);
+                        mapIcon.setBackgroundDrawable(this.activity.iconDrawables[2]);
                         carMap.setVisibility(View.VISIBLE);
                         break;
                     }

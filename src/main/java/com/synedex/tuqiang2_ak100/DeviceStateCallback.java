@@ -52,13 +52,13 @@ final class DeviceStateCallback implements TrackDataListener {
 			for (int j = 0; j < ECarGroupActivity.groupList.size() && !found; j++) {
 				LinkedList deviceList = ((DeviceGroup) ECarGroupActivity.groupList.get(j)).devices;
 				for (int k = 0; k < deviceList.size() && !found; k++) {
-					Device deviceInfo2 = ((Device) deviceList.get(k));
-					if (deviceInfo2.deviceId == deviceID) {
+					Device device = ((Device) deviceList.get(k));
+					if (device.deviceId == deviceID) {
 
 						// Only a device that already has a state is updated. A null state leaves
 						// the search running.
-						if (deviceInfo2.state != null) {
-							deviceInfo2.state = deviceState;
+						if (device.state != null) {
+							device.state = deviceState;
 							found = true;
 						}
 

@@ -12,31 +12,31 @@ import java.io.File;
  * 下载监听回调
  */
 final class DownloadCallback implements DownloadListener {
-	private UpdateClickListener dialog;
-	private final DownloadNotifier downloadCallback;
+	private UpdateClickListener updateClickListener;
+	private final DownloadNotifier notifier;
 
 	DownloadCallback(UpdateClickListener updateClickListener,
-			DownloadNotifier downloadCallback2) {
-		this.dialog = updateClickListener;
-		this.downloadCallback = downloadCallback2;
+			DownloadNotifier notifier) {
+		this.updateClickListener = updateClickListener;
+		this.notifier = notifier;
 	}
 
 	@Override
 	public final void onError() {
-		this.downloadCallback.cancelNotification();
+		this.notifier.cancelNotification();
 	}
 
 	@Override
 	public final void onProgress(int progress) {
-		this.downloadCallback.showDownloadProgress(progress);
+		this.notifier.showDownloadProgress(progress);
 	}
 
 	@Override
 	public final void onComplete() {
-		downloadCallback.cancelNotification();
+		notifier.cancelNotification();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Update.apk"));
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		dialog.owner.activity.startActivity(intent);
+		updateClickListener.owner.activity.startActivity(intent);
 	}
 }

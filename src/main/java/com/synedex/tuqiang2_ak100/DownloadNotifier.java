@@ -13,8 +13,8 @@ public final class DownloadNotifier {
     private Context context;
     private NotificationManager notificationManager;
 
-    public DownloadNotifier(Context _context) {
-        this.context = _context;
+    public DownloadNotifier(Context context) {
+        this.context = context;
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -29,12 +29,12 @@ public final class DownloadNotifier {
      */
     public final void showDownloadProgress(int progress) {
         Notification notification = new Notification(R.drawable.download, this.context.getResources().getString(R.string.download_title), System.currentTimeMillis());
-        String str2 = this.context.getResources().getString(R.string.download_title);
+        String title = this.context.getResources().getString(R.string.download_title);
         // The text is prefix, number, then suffix. For example, progress 45 gives
         // download_progress + "45" + download_suffix.
-        String str3 = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.download_progress))).append(Integer.toString(progress)).append(this.context.getResources().getString(R.string.download_suffix)).toString();
+        String text = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.download_progress))).append(Integer.toString(progress)).append(this.context.getResources().getString(R.string.download_suffix)).toString();
         // Tapping the notification opens LoginActivity.
-        notification.setLatestEventInfo(this.context, str2, str3, PendingIntent.getActivity(this.context, 0, new Intent(this.context, LoginActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        notification.setLatestEventInfo(this.context, title, text, PendingIntent.getActivity(this.context, 0, new Intent(this.context, LoginActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         this.notificationManager.notify(3, notification);
     }
 }

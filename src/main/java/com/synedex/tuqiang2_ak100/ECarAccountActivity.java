@@ -50,21 +50,21 @@ public class ECarAccountActivity extends ECarBaseTitleAcy {
 					bytes = name.getBytes("Unicode");
 				int i;
 				// 跳过Unicode编码开头的两个字节
-				int sumbs = 0, sumsbs = 0;
+				int charCount = 0, byteCount = 0;
 				if (bytes != null) {
-					// sumsbs counts the non-zero bytes, and sumbs counts the characters: at the
+					// byteCount counts the non-zero bytes, and charCount counts the characters: at the
 					// high byte (even index), or at the low byte when the high byte is zero.
-					// Once sumsbs passes 20, the name is cut to its first sumbs characters plus
+					// Once byteCount passes 20, the name is cut to its first charCount characters plus
 					// "...".
 					for (i = 2; i < bytes.length; i += 1) {
 						if (bytes[i] != 0) {
-							sumsbs++;
+							byteCount++;
 							if (i % 2 == 0 || bytes[i - 1] == 0)
-								sumbs++;
+								charCount++;
 						}
-						if (sumsbs > 20) {
+						if (byteCount > 20) {
 							tv_name.setTextSize(20);
-							name = name.substring(0, sumbs) + "...";
+							name = name.substring(0, charCount) + "...";
 							break;
 						}
 						tv_name.setTextSize(20);

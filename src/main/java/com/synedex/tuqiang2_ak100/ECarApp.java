@@ -49,8 +49,8 @@ public class ECarApp extends Application {
 		return startTime;
 	}
 
-	public final void setStartTime(Date _startTime) {
-		this.startTime = _startTime;
+	public final void setStartTime(Date startTime) {
+		this.startTime = startTime;
 	}
 
 	/**

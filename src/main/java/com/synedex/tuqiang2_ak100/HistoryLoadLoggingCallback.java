@@ -10,8 +10,8 @@ import java.util.LinkedList;
 final class HistoryLoadLoggingCallback implements HistoryListener {
     private ECarMain mainActivity;
 
-    HistoryLoadLoggingCallback(ECarMain _mainActivity) {
-        this.mainActivity = _mainActivity;
+    HistoryLoadLoggingCallback(ECarMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     /**
@@ -27,19 +27,19 @@ final class HistoryLoadLoggingCallback implements HistoryListener {
     }
 
     @Override
-    public final void onData(LinkedList HistoryDataList, boolean bHaveData) {
+    public final void onData(LinkedList points, boolean more) {
         // A null list is logged as size 0 so the log line cannot throw.
-        ECarMain.logMessage("HistoryDataList=" + HistoryDataList + "HistoryDataList.size()=" + (HistoryDataList != null ? HistoryDataList.size() : 0) + " bHaveData=" + bHaveData);
+        ECarMain.logMessage("HistoryDataList=" + points + "HistoryDataList.size()=" + (points != null ? points.size() : 0) + " bHaveData=" + more);
         // Null or empty history reports no history, but the adapter refresh and the track load
         // below still run with the same arguments.
-        if (HistoryDataList == null || HistoryDataList.size() <= 0) {
+        if (points == null || points.size() <= 0) {
             this.mainActivity.showNoDeviceInfo();
         }
         if (ECarGroupActivity.getInstance() != null) {
             ECarGroupActivity.getInstance().refreshAdapter();
         }
         if (ECarMapActivity.getInstance() != null) {
-            ECarMapActivity.getInstance().loadHistoryTrack(HistoryDataList, bHaveData);
+            ECarMapActivity.getInstance().loadHistoryTrack(points, more);
         }
     }
 }

@@ -10,8 +10,8 @@ import java.util.LinkedList;
 final class HistoryRefreshCallback implements HistoryListener {
     private ECarMain mainActivity;
 
-    HistoryRefreshCallback(ECarMain _mainActivity) {
-        this.mainActivity = _mainActivity;
+    HistoryRefreshCallback(ECarMain mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override
@@ -25,15 +25,15 @@ final class HistoryRefreshCallback implements HistoryListener {
      * A null or empty list still reaches loadHistoryTrack after onNoHistory.
      */
     @Override
-    public final void onData(LinkedList HistoryDataList, boolean bHaveData) {
-        if (HistoryDataList == null || HistoryDataList.size() <= 0) {
+    public final void onData(LinkedList points, boolean more) {
+        if (points == null || points.size() <= 0) {
             this.mainActivity.showNoDeviceInfo();
         }
         if (ECarGroupActivity.getInstance() != null) {
             ECarGroupActivity.getInstance().refreshAdapter();
         }
         if (ECarMapActivity.getInstance() != null) {
-            ECarMapActivity.getInstance().loadHistoryTrack(HistoryDataList, bHaveData);
+            ECarMapActivity.getInstance().loadHistoryTrack(points, more);
         }
     }
 }

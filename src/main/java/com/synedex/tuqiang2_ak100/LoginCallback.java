@@ -8,8 +8,8 @@ import com.synedex.tuqiang2_ak100.net.LoginListener;
 final class LoginCallback implements LoginListener {
     private SplashActivity activity;
 
-    LoginCallback(SplashActivity _splashActivity) {
-        this.activity = _splashActivity;
+    LoginCallback(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,11 +22,11 @@ final class LoginCallback implements LoginListener {
     }
 
     @Override
-    public final void onResult(boolean bret, int Ret) {
+    public final void onResult(boolean success, int customId) {
         // Results are stored before handleLoginResult is called, and the log line reads them back.
         if (this.activity != null) {
-            this.activity.loginSuccess = bret;
-            this.activity.customId = Ret;
+            this.activity.loginSuccess = success;
+            this.activity.customId = customId;
             SplashActivity.logInfo("mloginSucess=" + this.activity.loginSuccess + ", mCustomID=" + this.activity.customId);
             SplashActivity.handleLoginResult(this.activity);
         } else {

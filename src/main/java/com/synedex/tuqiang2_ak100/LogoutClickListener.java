@@ -10,8 +10,8 @@ import android.view.View;
 final class LogoutClickListener implements View.OnClickListener {
     private ECarAccountActivity activity;
 
-    LogoutClickListener(ECarAccountActivity _ecarAccountActivity) {
-        this.activity = _ecarAccountActivity;
+    LogoutClickListener(ECarAccountActivity activity) {
+        this.activity = activity;
     }
 
     @Override

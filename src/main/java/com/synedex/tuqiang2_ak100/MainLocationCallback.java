@@ -19,9 +19,9 @@ final class MainLocationCallback implements GpsListener {
 	}
 
 	@Override
-	public void onLocationInfoChanged(Location location, float distance, boolean flag) {
-		// Ignored unless the flag is set and an offset helper exists.
-		if (flag && activity.coordinateOffset != null) {
+	public void onLocationInfoChanged(Location location, float distance, boolean changed) {
+		// Ignored unless the position changed and an offset helper exists.
+		if (changed && activity.coordinateOffset != null) {
 			// 移动距离达到500后重新查询偏移量
 			if (activity.adjustDistance == 0
 					|| (distance - activity.adjustDistance) >= 500.0) {

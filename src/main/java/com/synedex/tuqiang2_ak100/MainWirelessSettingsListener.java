@@ -10,8 +10,8 @@ import android.provider.Settings;
 final class MainWirelessSettingsListener implements DialogInterface.OnClickListener {
     private ECarMain ecarMain;
 
-    MainWirelessSettingsListener(ECarMain _ecarMain) {
-        this.ecarMain = _ecarMain;
+    MainWirelessSettingsListener(ECarMain ecarMain) {
+        this.ecarMain = ecarMain;
     }
 
     @Override

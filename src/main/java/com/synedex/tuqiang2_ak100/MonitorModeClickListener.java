@@ -19,7 +19,7 @@ final class MonitorModeClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		int deviceId = ((Integer) view.getTag(R.id.rl_carMap)).intValue();
 		DeviceState deviceState = (DeviceState) view.getTag(R.id.car_icon);
-		boolean isOnline = ((Boolean) view.getTag(R.id.tv_car_state))
+		boolean isValid = ((Boolean) view.getTag(R.id.tv_car_state))
 				.booleanValue();
 		if ((ECarMain.getInstance() != null)
 				&& (ECarMain.getInstance().getMonitorMode() != null)) {
@@ -33,7 +33,7 @@ final class MonitorModeClickListener implements View.OnClickListener {
 				ECarMapActivity.getInstance().refreshFocus(deviceId);
 				owner.activity.setSelectedDeviceId(deviceId);
 				owner.activity.setDeviceStatus(deviceState);
-				owner.activity.setOnline(isOnline);
+				owner.activity.setOnline(isValid);
 				break;
 			} 
 			case StopAllMonitorMode: {// 停止监视 
@@ -45,7 +45,7 @@ final class MonitorModeClickListener implements View.OnClickListener {
 				ECarMapActivity.getInstance().refreshFocus(deviceId);
 				owner.activity.setSelectedDeviceId(deviceId);
 				owner.activity.setDeviceStatus(deviceState);
-				owner.activity.setOnline(isOnline);
+				owner.activity.setOnline(isValid);
 				break;
 			} 
 			default:

@@ -53,8 +53,8 @@ public class PlaybackDateActivity extends Activity {
 		SharedPreferences prefs = PlaybackDateActivity.this
 				.getSharedPreferences("Login", android.content.Context.MODE_PRIVATE);
 		queryTime = System.currentTimeMillis();
-		Date endTime = ECarApp.instance.getStartTime();
-		String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(endTime);
+		Date appStartTime = ECarApp.instance.getStartTime();
+		String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(appStartTime);
 		dateShow.setText(dateStr);
 		
 		String startDateTimeStr = prefs.getString("HistoryQueryStartDate", null);

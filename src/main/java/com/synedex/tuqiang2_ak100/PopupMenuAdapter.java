@@ -16,9 +16,9 @@ public final class PopupMenuAdapter extends BaseAdapter {
 	private ECarMain mainActivity;
 	private List items;
 
-	public PopupMenuAdapter(ECarMain ecarMain, List items2) {
+	public PopupMenuAdapter(ECarMain ecarMain, List items) {
 		mainActivity = ecarMain;
-		items = items2;
+		this.items = items;
 	}
 
 	@Override
@@ -38,17 +38,17 @@ public final class PopupMenuAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View convertView2;
+		View itemView;
 		ImageView markView;
 		TextView nameView;
 		TextView lineView;
 		if (convertView == null) {
-			convertView2 = LayoutInflater.from(mainActivity).inflate (
+			itemView = LayoutInflater.from(mainActivity).inflate (
 					R.layout.popup_listitem, null);
 		} else {
-			convertView2 = convertView;
+			itemView = convertView;
 		}
-		markView = (ImageView) convertView2
+		markView = (ImageView) itemView
 				.findViewById(R.id.group_mark);
 		switch (position) {
 		case 0:
@@ -58,14 +58,14 @@ public final class PopupMenuAdapter extends BaseAdapter {
 			markView.setBackgroundResource(R.drawable.more_about);
 			break;
 		}
-		nameView = (TextView) convertView2.findViewById(R.id.tv_group_name);
+		nameView = (TextView) itemView.findViewById(R.id.tv_group_name);
 		nameView.setText((CharSequence) items.get(position));
-		lineView = (TextView) convertView2.findViewById(R.id.list_item_line);
+		lineView = (TextView) itemView.findViewById(R.id.list_item_line);
 		if (items.size() - 1 == position) {
 			lineView.setVisibility(View.GONE);
 		} else {
 			lineView.setVisibility(View.VISIBLE);
 		}
-		return convertView2;
+		return itemView;
 	}
 }

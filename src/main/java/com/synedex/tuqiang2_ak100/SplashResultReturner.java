@@ -9,8 +9,8 @@ import android.content.Intent;
 final class SplashResultReturner implements Runnable {
     private SplashActivity activity;
 
-    SplashResultReturner(SplashActivity _splashActivity) {
-        this.activity = _splashActivity;
+    SplashResultReturner(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

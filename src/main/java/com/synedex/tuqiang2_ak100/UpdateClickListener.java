@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 final class UpdateClickListener implements DialogInterface.OnClickListener {
 	final VersionCheckCallback owner;
 	private final String apkUrl;
-	private final DownloadNotifier downloadCallback;
+	private final DownloadNotifier notifier;
 
 	UpdateClickListener(VersionCheckCallback owner, String apkUrl,
 			DownloadNotifier notifier) {
 		this.owner = owner;
 		this.apkUrl = apkUrl;
-		this.downloadCallback = notifier;
+		this.notifier = notifier;
 	}
 
 	/**
@@ -23,6 +23,6 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ECarApp.instance.getDownloadManager().addDownloadFile(apkUrl, Environment.getExternalStorageDirectory() + "/Update.apk", new DownloadCallback(this, downloadCallback));
+		ECarApp.instance.getDownloadManager().addDownloadFile(apkUrl, Environment.getExternalStorageDirectory() + "/Update.apk", new DownloadCallback(this, notifier));
 	}
 }

@@ -7,9 +7,9 @@ public interface GpsListener {
 
 	/**
 	 * @param distance metres moved since listening started
-	 * @param flag true when the position differs from the previous fix (always for the first)
+	 * @param changed true when the position differs from the previous fix (always for the first)
 	 */
-	public void onLocationInfoChanged(Location location, float distance, boolean flag);
+	public void onLocationInfoChanged(Location location, float distance, boolean changed);
 
 	public void onGpsStatusChanged(GpsStatus status);
 }
