@@ -22,7 +22,7 @@ final class HistoryRefreshCallback implements HistoryListener {
     }
 
     /**
-     * A null or empty list still reaches loadHistoryTrack after onNoHistory.
+     * A null or empty list still reaches loadHistoryTrack after showNoDeviceInfo.
      */
     @Override
     public final void onData(LinkedList points, boolean more) {

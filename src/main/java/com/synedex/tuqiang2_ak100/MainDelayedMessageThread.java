@@ -9,8 +9,8 @@ final class MainDelayedMessageThread extends Thread {
 	}
 
 	/**
-	 * Calls handleMessage directly, so the dismissal runs on this thread, not on the handler's
-	 * looper.
+	 * Calls handleMessage directly. ECarMain posts this thread to the handler as a Runnable, so the
+	 * dismissal runs on the handler's looper.
 	 */
 	public void run() {
 		super.run();

@@ -13,7 +13,7 @@ final class MainMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// Message 0 closes the loading dialog only if it exists. Every message still reaches the
+		// Message 0 closes the popup menu only if it exists. Every message still reaches the
 		// base handler.
 		if (message.what == 0 && activity.popupWindow != null) {
 			activity.popupWindow.dismiss();
