@@ -290,9 +290,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			DeviceGroup newGroup = new DeviceGroup(group.groupId,
 					group.groupName);
 
-			for (Iterator localIterator2 = group.devices.iterator(); localIterator2
+			for (Iterator devicesItr = group.devices.iterator(); devicesItr
 					.hasNext();) {
-				Device device = (Device) localIterator2.next();
+				Device device = (Device) devicesItr.next();
 				if ((device.state == DeviceState.DEVICE_MOVEMENT)
 						|| (device.state == DeviceState.DEVICE_STOP)) {
 					newGroup.devices.add(device);
@@ -382,9 +382,9 @@ public class ECarGroupActivity extends ExpandableListActivity {
 			Iterator groupsItr = groupList.iterator();
 			while (groupsItr.hasNext()) {
 				DeviceGroup group = (DeviceGroup) groupsItr.next();
-				Iterator localIterator2 = group.devices.iterator();
-				while (localIterator2.hasNext()) {
-					Device device = (Device) localIterator2.next();
+				Iterator devicesItr = group.devices.iterator();
+				while (devicesItr.hasNext()) {
+					Device device = (Device) devicesItr.next();
 					if (device.deviceId == deviceId)
 						return device;
 				}
