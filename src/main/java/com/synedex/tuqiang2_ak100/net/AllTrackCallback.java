@@ -17,8 +17,8 @@ final class AllTrackCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onSuccess(String paramString) {
-		track.disposeData(paramString);
+	public final void onSuccess(String response) {
+		track.disposeData(response);
 		track.request = null;
 	}
 }

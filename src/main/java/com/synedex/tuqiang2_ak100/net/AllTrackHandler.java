@@ -6,13 +6,13 @@ import android.os.Message;
 final class AllTrackHandler extends Handler {
     private AllDeviceTrack track;
 
-    AllTrackHandler(AllDeviceTrack paramAllDeviceTrack) {
-       this.track = paramAllDeviceTrack;
+    AllTrackHandler(AllDeviceTrack track) {
+       this.track = track;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-       switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+       switch (msg.what) {
        case 1:
              this.track.remainingSeconds -= 1;
              if (this.track.remainingSeconds <= 0) {
@@ -21,12 +21,12 @@ final class AllTrackHandler extends Handler {
              } else {
                 this.track.listener.onProgress(this.track.remainingSeconds);
              }
-             Message localMessage = new Message();
-             localMessage.what = 1;
-             this.track.handler.sendMessageDelayed(localMessage, 1000L);
+             Message next = new Message();
+             next.what = 1;
+             this.track.handler.sendMessageDelayed(next, 1000L);
           break;
        }
        
-       super.handleMessage(paramMessage);
+       super.handleMessage(msg);
     }
  }

@@ -6,13 +6,13 @@ import android.os.Message;
 final class CountdownHandler extends Handler {
 	private SingleDeviceTracker tracker;
 
-	CountdownHandler(SingleDeviceTracker paramSingleDeviceTracker) {
-		this.tracker = paramSingleDeviceTracker;
+	CountdownHandler(SingleDeviceTracker tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) 
+	public final void handleMessage(Message msg) {
+		switch (msg.what) 
 		{
 			case 1:
 				this.tracker.remaining -= 1;
@@ -22,10 +22,10 @@ final class CountdownHandler extends Handler {
 				} else {
 					this.tracker.listener.onTick(this.tracker.remaining);
 				}
-				Message localMessage = new Message();
-				localMessage.what = 1;
-				this.tracker.timer.sendMessageDelayed(localMessage, 1000L);
+				Message next = new Message();
+				next.what = 1;
+				this.tracker.timer.sendMessageDelayed(next, 1000L);
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -5,22 +5,22 @@ import com.synedex.tuqiang2_ak100.utils.Logger;
 final class DeviceInfoCallback implements RequestCallback {
 	private DeviceInfo owner;
 
-	DeviceInfoCallback(DeviceInfo paramDeviceInfo) {
-		this.owner = paramDeviceInfo;
+	DeviceInfoCallback(DeviceInfo owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onFailure(ErrorType paramErrorType,
-			String paramString) {
-		Logger.log("DeviceInfo reasion=" + paramErrorType.toString()
-				+ ",error_string=" + paramString);
+	public final void onFailure(ErrorType reason,
+			String error_string) {
+		Logger.log("DeviceInfo reasion=" + reason.toString()
+				+ ",error_string=" + error_string);
 		this.owner.listener.onError();
 		this.owner.request = null;
 	}
 
 	@Override
-	public final void onSuccess(String paramString) {
-		this.owner.disposeData(paramString);
+	public final void onSuccess(String response) {
+		this.owner.disposeData(response);
 		this.owner.request = null;
 	}
 }

@@ -5,8 +5,8 @@ import com.synedex.tuqiang2_ak100.utils.Logger;
 final class HistoryPlayCallback implements RequestCallback {
     private HistoryPlay history;
 
-    HistoryPlayCallback(HistoryPlay paramHistoryPlay) {
-       history = paramHistoryPlay;
+    HistoryPlayCallback(HistoryPlay history) {
+       this.history = history;
     }
 
     public final void onFailure(ErrorType reason, String error_string) {
@@ -20,9 +20,9 @@ final class HistoryPlayCallback implements RequestCallback {
        history.request = null;
     }
 
-    public final void onSuccess(String paramString) {
+    public final void onSuccess(String response) {
        history.retryCount = 0;
-       history.disposeData(paramString);
+       history.disposeData(response);
        history.request = null;
     }
  }

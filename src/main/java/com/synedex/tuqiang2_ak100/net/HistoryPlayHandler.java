@@ -6,17 +6,17 @@ import android.os.Message;
 final class HistoryPlayHandler extends Handler {
     private HistoryPlay history;
 
-    HistoryPlayHandler(HistoryPlay paramHistoryPlay) {
-       this.history = paramHistoryPlay;
+    HistoryPlayHandler(HistoryPlay history) {
+       this.history = history;
     }
 
-    public final void handleMessage(Message paramMessage) {
-       switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+       switch (msg.what) {
        case 1:
           this.history.sendData();
           break;
        }
        
-       super.handleMessage(paramMessage);
+       super.handleMessage(msg);
     }
  }

@@ -6,9 +6,9 @@ final class PositionRequestCallback implements RequestCallback
 {
   private PositionQuery query;
 
-  PositionRequestCallback(PositionQuery paramPositionQuery)
+  PositionRequestCallback(PositionQuery query)
   {
-    this.query = paramPositionQuery;
+    this.query = query;
   }
 
   public final void onFailure(ErrorType reasion, String error_string)
@@ -18,10 +18,10 @@ final class PositionRequestCallback implements RequestCallback
     query.request = null;
   }
 
-  public final void onSuccess(String paramString)
+  public final void onSuccess(String response)
   {
-    Logger.log("Position received=" + paramString);
-    query.listener.onSuccess(paramString);
+    Logger.log("Position received=" + response);
+    query.listener.onSuccess(response);
     query.request = null;
   }
 }

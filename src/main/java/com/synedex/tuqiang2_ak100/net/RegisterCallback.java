@@ -5,22 +5,22 @@ import com.synedex.tuqiang2_ak100.utils.Logger;
 final class RegisterCallback implements RequestCallback {
 	private RegisterManager owner;
 
-	RegisterCallback(RegisterManager paramRegisterManager) {
-		this.owner = paramRegisterManager;
+	RegisterCallback(RegisterManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onFailure(ErrorType paramErrorType,
-			String paramString) {
-		Logger.log("Register reasion=" + paramErrorType.toString()
-				+ ",error_string=" + paramString);
+	public final void onFailure(ErrorType reason,
+			String error_string) {
+		Logger.log("Register reasion=" + reason.toString()
+				+ ",error_string=" + error_string);
 		this.owner.scheduleRetry();
 		this.owner.request = null;
 	}
 
 	@Override
-	public final void onSuccess(String paramString) {
-		this.owner.handleResponse(paramString);
+	public final void onSuccess(String response) {
+		this.owner.handleResponse(response);
 		this.owner.request = null;
 	}
 }

@@ -6,18 +6,18 @@ import android.os.Message;
 final class RegisterHandler extends Handler {
 	private RegisterManager owner;
 
-	RegisterHandler(RegisterManager paramRegisterManager) {
-		this.owner = paramRegisterManager;
+	RegisterHandler(RegisterManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) 
+	public final void handleMessage(Message msg) {
+		switch (msg.what) 
 		{
 			case 1:
 				this.owner.cancelRetry();
 				this.owner.sendData();
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -5,8 +5,8 @@ import com.synedex.tuqiang2_ak100.utils.Logger;
 final class SingleTrackRequestCallback implements RequestCallback {
     private SingleDeviceTracker singleTrack;
 
-    SingleTrackRequestCallback(SingleDeviceTracker paramSingleDeviceTracker) {
-       this.singleTrack = paramSingleDeviceTracker;
+    SingleTrackRequestCallback(SingleDeviceTracker singleTrack) {
+       this.singleTrack = singleTrack;
     }
 
     // 请求失败
@@ -17,8 +17,8 @@ final class SingleTrackRequestCallback implements RequestCallback {
     }
 
     // 请求成功
-    public final void onSuccess(String paramString) {
-       this.singleTrack.handleResponse(paramString);
+    public final void onSuccess(String response) {
+       this.singleTrack.handleResponse(response);
        this.singleTrack.request = null;
     }
  }

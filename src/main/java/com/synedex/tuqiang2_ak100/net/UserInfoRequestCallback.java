@@ -18,9 +18,9 @@ final class UserInfoRequestCallback implements RequestCallback
     this.userInfo.request = null;
   }
 
-  public final void onSuccess(String paramString)
+  public final void onSuccess(String response)
   {
-    this.userInfo.disposeData(paramString);
+    this.userInfo.disposeData(response);
     this.userInfo.request = null;
   }
 }
