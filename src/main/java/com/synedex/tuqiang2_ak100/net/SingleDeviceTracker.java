@@ -29,56 +29,56 @@ public final class SingleDeviceTracker {
 		this.interval = interval;
 	}
 
-	final boolean handleResponse(String paramString) {
+	final boolean handleResponse(String response) {
 		try {
-			Logger.log("SingleDeviceTrack disposeData=" + paramString.toString());
-			JSONObject localJSONObject1 = new JSONObject(paramString.toString());
-			localJSONObject1.getInt("version");
+			Logger.log("SingleDeviceTrack disposeData=" + response);
+			JSONObject json = new JSONObject(response);
+			json.getInt("version");
 			// "key" maps each field to the numeric key used in the "values" records
-			TrackFields localTrackFields = new TrackFields(this);
-			JSONObject localJSONObject2 = localJSONObject1.getJSONObject("key");
-			localTrackFields.deviceId = localJSONObject2.getInt("deviceID");
-			localTrackFields.dateTime = localJSONObject2.getInt("dateTime");
-			localTrackFields.sysTime = localJSONObject2.getInt("sysTime");
-			localTrackFields.heartTime = localJSONObject2.getInt("heartTime");
-			localTrackFields.serverTime = localJSONObject2
+			TrackFields fields = new TrackFields(this);
+			JSONObject keyJson = json.getJSONObject("key");
+			fields.deviceId = keyJson.getInt("deviceID");
+			fields.dateTime = keyJson.getInt("dateTime");
+			fields.sysTime = keyJson.getInt("sysTime");
+			fields.heartTime = keyJson.getInt("heartTime");
+			fields.serverTime = keyJson
 					.getInt("serverTime");
-			localTrackFields.lng = localJSONObject2.getInt("lng");
-			localTrackFields.lat = localJSONObject2.getInt("lat");
-			localTrackFields.course = localJSONObject2.getInt("course");
-			localTrackFields.speed = localJSONObject2.getInt("speed");
-			localTrackFields.status = localJSONObject2.getInt("status");
-			JSONArray localJSONArray = localJSONObject1.getJSONArray("values");
-			int j = localJSONArray.length();
+			fields.lng = keyJson.getInt("lng");
+			fields.lat = keyJson.getInt("lat");
+			fields.course = keyJson.getInt("course");
+			fields.speed = keyJson.getInt("speed");
+			fields.status = keyJson.getInt("status");
+			JSONArray values = json.getJSONArray("values");
+			int j = values.length();
 			for (int k = 0; k < j; ++k) {
-				JSONObject localJSONObject3 = localJSONArray.getJSONObject(k);
-				DeviceTrackPoint localDeviceTrackPoint = new DeviceTrackPoint(
-						localJSONObject3
-								.getInt(String.valueOf(localTrackFields.deviceId)),
-						localJSONObject3
-								.getLong(String.valueOf(localTrackFields.dateTime)),
-						localJSONObject3
-								.getLong(String.valueOf(localTrackFields.sysTime)),
-						localJSONObject3
-								.getLong(String.valueOf(localTrackFields.heartTime)),
-						localJSONObject3
-								.getLong(String.valueOf(localTrackFields.serverTime)),
-						localJSONObject3
-								.getDouble(String.valueOf(localTrackFields.lng)),
-						localJSONObject3
-								.getDouble(String.valueOf(localTrackFields.lat)),
-						localJSONObject3
-								.getInt(String.valueOf(localTrackFields.course)),
-						localJSONObject3
-								.getInt(String.valueOf(localTrackFields.speed)),
-						localJSONObject3
-								.getString(String.valueOf(localTrackFields.status)));
-				this.listener.onRecord(localDeviceTrackPoint);
+				JSONObject pointJson = values.getJSONObject(k);
+				DeviceTrackPoint point = new DeviceTrackPoint(
+						pointJson
+								.getInt(String.valueOf(fields.deviceId)),
+						pointJson
+								.getLong(String.valueOf(fields.dateTime)),
+						pointJson
+								.getLong(String.valueOf(fields.sysTime)),
+						pointJson
+								.getLong(String.valueOf(fields.heartTime)),
+						pointJson
+								.getLong(String.valueOf(fields.serverTime)),
+						pointJson
+								.getDouble(String.valueOf(fields.lng)),
+						pointJson
+								.getDouble(String.valueOf(fields.lat)),
+						pointJson
+								.getInt(String.valueOf(fields.course)),
+						pointJson
+								.getInt(String.valueOf(fields.speed)),
+						pointJson
+								.getString(String.valueOf(fields.status)));
+				this.listener.onRecord(point);
 			}
 			return true;
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 			Logger.log("SingleDeviceTrack disposeData jsonobject error");
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 			this.listener.onError();
 		}
 		return false;
