@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 final class BackKeyFinishListener implements DialogInterface.OnKeyListener {
     private SplashActivity activity;
 
-    BackKeyFinishListener(SplashActivity _splashActivity) {
-        this.activity = _splashActivity;
+    BackKeyFinishListener(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelAndFinishListener implements DialogInterface.OnClickListener {
     private SplashActivity activity;
 
-    CancelAndFinishListener(SplashActivity _splashActivity) {
-        this.activity = _splashActivity;
+    CancelAndFinishListener(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -22,14 +22,14 @@ public class ECarServiceReceiver extends BroadcastReceiver {
 		if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 			logEvent("WIFI_STATE_CHANGED_ACTION");
 		} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			DataManager nh = new DataManager(context);
-			if (nh.isConnected()) {
+			DataManager network = new DataManager(context);
+			if (network.isConnected()) {
 				if(ECarMapActivity.getInstance() != null)
 					ECarMapActivity.getInstance().refreshMonitor();
-				logEvent("Network is connected,NetWorkStatus:" + nh.getNetworkStatus());
+				logEvent("Network is connected,NetWorkStatus:" + network.getNetworkStatus());
 				ECarService.startWithAction(context, "intent.extra.ecar.network.connected");
 			} else {
-				logEvent("Network is disconnect,NetWorkStatus:" + nh.getNetworkStatus());
+				logEvent("Network is disconnect,NetWorkStatus:" + network.getNetworkStatus());
 				ECarService.startWithAction(context, "intent.extra.ecar.network.disconnected");
 			}
 		} else if (action.equals(Intent.ACTION_MEDIA_EJECT)) {

@@ -21,10 +21,10 @@ final class TimeSelectedListener implements ValueCallback {
 	public final int onValueSelected(Object object) {
 		TimeSelection selection = (TimeSelection) object;
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		int[] arr = selection.getTimes();
+		int[] times = selection.getTimes();
 		try {
-			owner.activity.startTime = format.parse(arr[0] + ":" + arr[1]);
-			owner.activity.endTime = format.parse(arr[2] + ":" + arr[3]);
+			owner.activity.startTime = format.parse(times[0] + ":" + times[1]);
+			owner.activity.endTime = format.parse(times[2] + ":" + times[3]);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 
