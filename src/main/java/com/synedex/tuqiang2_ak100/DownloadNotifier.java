@@ -32,7 +32,7 @@ public final class DownloadNotifier {
         String title = this.context.getResources().getString(R.string.download_title);
         // The text is prefix, number, then suffix. For example, progress 45 gives
         // download_progress + "45" + download_suffix.
-        String text = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.download_progress))).append(Integer.toString(progress)).append(this.context.getResources().getString(R.string.download_suffix)).toString();
+        String text = this.context.getResources().getString(R.string.download_progress) + progress + this.context.getResources().getString(R.string.download_suffix);
         // Tapping the notification opens LoginActivity.
         notification.setLatestEventInfo(this.context, title, text, PendingIntent.getActivity(this.context, 0, new Intent(this.context, LoginActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         this.notificationManager.notify(3, notification);
