@@ -33,14 +33,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 10, 11 and 12: details, the update, network changes and the screen going off. */
+/** Device details, the update, network changes and the screen going off. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsAndServiceJobsTest {
 	@Rule
 	public final AppDriver app = new AppDriver();
 
 	@Test
-	public void job8Details() {
+	public void details() {
 		ECarMain main = app.main();
 		AppDriver.tap("Truck 01");
 		click(main, R.id.toolbar_car_details);
@@ -63,7 +63,7 @@ public class DetailsAndServiceJobsTest {
 	}
 
 	@Test
-	public void job10VersionUpdate() throws Exception {
+	public void versionUpdate() throws Exception {
 		ECarMain main = app.main();
 		AlertDialog prompt = app.until(this::prompt, d -> d != null);
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -96,7 +96,7 @@ public class DetailsAndServiceJobsTest {
 
 	/** A download started while the server is down completes on the retry after it is back. */
 	@Test
-	public void job10DownloadRetriesAfterServerDown() throws Exception {
+	public void downloadRetriesAfterServerDown() throws Exception {
 		app.main();
 		AlertDialog prompt = app.until(this::prompt, d -> d != null);
 		int port = app.server.getPort();
@@ -118,7 +118,7 @@ public class DetailsAndServiceJobsTest {
 	}
 
 	@Test
-	public void job11NetworkChanges() {
+	public void networkChanges() {
 		ECarMain main = app.main();
 		click(main, R.id.bt_title_left);
 		assertTrue(app.until(() -> app.counting(AppDriver.timer())));
@@ -143,7 +143,7 @@ public class DetailsAndServiceJobsTest {
 	}
 
 	@Test
-	public void job12ScreenOffAndOn() {
+	public void screenOffAndOn() {
 		ECarMain main = app.main();
 		click(main, R.id.bt_title_left);
 		assertTrue(app.until(() -> app.counting(AppDriver.timer())));

@@ -21,14 +21,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4, 9 and 15: the device list, the more menu, and back on the main screen. */
+/** The device list, the more menu, and back on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest {
 	@Rule
 	public final AppDriver app = new AppDriver();
 
 	@Test
-	public void job4DeviceList() throws Exception {
+	public void deviceList() throws Exception {
 		ECarMain main = app.main();
 		ECarGroupActivity page = ECarGroupActivity.getInstance();
 		String truck = "Truck 01 B-TR101 " + app.s(R.string.car_movement) + ",";
@@ -68,7 +68,7 @@ public class DeviceListJobsTest {
 	}
 
 	@Test
-	public void job9MoreMenu() {
+	public void moreMenu() {
 		ECarMain main = app.main();
 		click(main, R.id.toolbar_car_more);
 		PopupWindow menu = main.popupWindow;
@@ -102,7 +102,7 @@ public class DeviceListJobsTest {
 	}
 
 	@Test
-	public void job15BackOnMainScreen() {
+	public void backOnMainScreen() {
 		ECarMain main = app.main();
 		View toolbar = main.findViewById(R.id.toolbar);
 		click(main, R.id.bt_title_left);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the home portal, the position-security screen and the login. */
+/** The home portal, the position-security screen and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLoginJobsTest {
 	@Rule
@@ -37,7 +37,7 @@ public class HomeLoginJobsTest {
 	}
 
 	@Test
-	public void job1HomePortal() {
+	public void homePortal() {
 		AnKangHomeActivity home = app.home();
 		Set<String> pages = new HashSet<String>();
 		for (int id : new int[] { R.id.iv_logo_show, R.id.btn_health, R.id.btn_monitor, R.id.btn_community,
@@ -60,7 +60,7 @@ public class HomeLoginJobsTest {
 	}
 
 	@Test
-	public void job2PositionSecurity() {
+	public void positionSecurity() {
 		click(app.home(), R.id.btn_position);
 		Activity position = app.follow();
 		Set<String> pages = new HashSet<String>();
@@ -80,7 +80,7 @@ public class HomeLoginJobsTest {
 	}
 
 	@Test
-	public void job3Login() {
+	public void login() {
 		ConnectivityManager cm = (ConnectivityManager) app.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);

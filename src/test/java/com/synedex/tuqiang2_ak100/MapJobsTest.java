@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7, 13 and 14: the map page. */
+/** The map page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 	@Rule
@@ -60,7 +60,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void job5AllVehicleMap() {
+	public void allVehicleMap() {
 		ECarMain main = app.main();
 		click(main, R.id.bt_title_left);
 		assertEquals(app.s(R.string.ecar_map_title_all_device), text(main, R.id.tv_title));
@@ -94,7 +94,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void job6Tracking() {
+	public void tracking() {
 		ECarMain main = app.main();
 		click(main, R.id.toolbar_car_tracking);
 		assertEquals(app.s(R.string.choose_car_tracking), AppDriver.toast());
@@ -120,7 +120,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void job7HistoryPlayback() {
+	public void historyPlayback() {
 		ECarMain main = app.main();
 		AppDriver.tap("Truck 01");
 		click(main, R.id.toolbar_car_history);
@@ -177,7 +177,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void job13MyLocation() {
+	public void myLocation() {
 		shadowOf(app.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		ShadowLocationManager gps = shadowOf((LocationManager) app.app.getSystemService(LocationManager.class));
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -221,7 +221,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void job14DebugLog() throws Exception {
+	public void debugLog() throws Exception {
 		ECarMain main = app.main();
 		click(main, R.id.bt_title_left);
 		Menu menu = new RoboMenu(main);
